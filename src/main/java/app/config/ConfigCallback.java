@@ -1,0 +1,5 @@
+package app.config;
+
+public abstract class ConfigCallback {
+  public abstract void onResult(int id, boolean success);
+}

@@ -1,0 +1,40 @@
+package app.config;
+
+import java.util.Objects;
+
+public class GlobalConfig extends PriorityTask<Result<String>> {
+
+  private String configKey;
+  private long ttl;
+
+  public GlobalConfig(String key, long ttl) {
+    this.configKey = key;
+    this.ttl = ttl;
+    setPriority(3);
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    }
+    if (obj instanceof GlobalConfig) {
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(configKey, ttl);
+  }
+
+  public Result<String> fetchGlobalConfig() {
+    return ConfigHelper.makeResult(configKey, "", ttl);
+  }
+
+  @Override
+  public String describePriority() {
+    return GlobalConfig.class.getSimpleName();
+  }
+}

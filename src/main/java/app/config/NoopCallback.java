@@ -1,0 +1,17 @@
+package app.config;
+
+import base.sdk.service.api.StatusCallback;
+
+/**
+ * Status callback whose success and failure handlers do nothing.
+ */
+class NoopCallback implements StatusCallback {
+
+  NoopCallback(ConfigHolder argInstance) {}
+
+  @Override
+  public void onFailure(String auxArg) {}
+
+  @Override
+  public void onSuccess() {}
+}

@@ -1,0 +1,158 @@
+package com.velsavex.advertise;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.j_2;
+import com.velsavex.R;
+import com.velsavex.jni.JniHelper;
+
+/**
+ * Full-screen ad layer: a dimmed mask plus a centred card. It is built once in the constructor and
+ * afterwards only shown or hidden.
+ */
+public class AdOverlay{
+
+    private RelativeLayout overlayLayout;
+    private Configuration config = null;
+    private int orientation = 0;
+    private int height = -2;
+    private int width = -1;
+
+    private Activity activity;
+    public AdOverlay(Activity activity){
+        this.activity = activity;
+        // All view work is posted to the UI thread, so overlayLayout stays null until this runs.
+        // Calls to hide() or show() before then do nothing.
+        activity.runOnUiThread(new Runnable(){
+            @Override
+            public void run() {
+                overlayLayout = new RelativeLayout(activity);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.MATCH_PARENT);
+                activity.addContentView(overlayLayout,layoutParams);
+                RelativeLayout backgroundLayout = new RelativeLayout(activity);
+                backgroundLayout.setBackgroundResource(R.color.ad_overlay_mask);
+                backgroundLayout.setAlpha(0.4f);
+                overlayLayout.addView(backgroundLayout,layoutParams);
+                // Card size is fixed by the orientation at construction time; a later rotation
+                // does not resize it.
+                config = activity.getResources().getConfiguration();
+                orientation = config.orientation;
+                // Both values pass through dipToPx below: landscape gives a 280 wide by 320 high
+                // card, portrait 340 by 380.
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    height = 320;
+                    width = 280;
+                } else {
+                    height = 380;
+                    width = 340;
+                }
+                LayoutInflater layoutInflater = activity.getLayoutInflater();
+                // Inflated without a parent, so the card's size and centring come only from
+                // contentLayoutParams.
+                View inflate = layoutInflater.inflate(R.layout.ad_overlay, null);
+                RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(
+                        DisplayUtil.dipToPx(activity, width),
+                        DisplayUtil.dipToPx(activity, height)
+                );
+                contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                overlayLayout.addView(inflate,contentLayoutParams);
+                if (JniHelper.hasConfigKey("web_game_media_url")){
+                    ImageView mediaIv = inflate.findViewById(R.id.ad_media_image);
+
+                    String webGameMediaUrl = JniHelper.getStringConfig("web_game_media_url");
+
+                    // Any URL containing "gif" anywhere, not only as an extension, takes this
+                    // first loading path.
+                    if(webGameMediaUrl.contains("gif")){
+                        ((j_2) b_2.t(activity).l().x0(JniHelper.getStringConfig("web_game_media_url"))
+                                .f(com.bumptech.glide.load.n.j_2.d)).t0(mediaIv);
+                    }else{
+                        ((j_2) b_2.t(activity).r(JniHelper.getStringConfig("web_game_media_url"))
+                                .f(com.bumptech.glide.load.n.j_2.d)).t0(mediaIv);
+                    }
+                }
+
+                if (JniHelper.hasConfigKey("web_game_icon_url")){
+                    ImageView iconIv = inflate.findViewById(R.id.ad_icon_image);
+                    b_2.t(activity).r(JniHelper.getStringConfig("web_game_icon_url"))
+                            .t0(iconIv);
+                }
+                  // Opens "web_ad_url" when configured, else the built-in default, then hides the
+                  // overlay.
+                  View.OnClickListener onClickListener = new View.OnClickListener() {
+                      @Override
+                      public void onClick(View view) {
+                          String url = "https://www.game-portal.example/index.html";
+                          if (JniHelper.hasConfigKey("web_ad_url")){
+                              url = JniHelper.getStringConfig("web_ad_url");
+                          }
+
+                          JniHelper.openUrl(url);
+                          AdOverlay.this.hide();
+                      }
+                  };
+                // If the flag is false, only the click area responds. If it is true or missing,
+                // the whole card responds as well.
+                if (JniHelper.hasConfigKey("backup_ad_full_click")) {
+                    //如果有回传控制参数
+                    if (JniHelper.getBooleanConfig("backup_ad_full_click")) {
+                        inflate.setOnClickListener(onClickListener);
+                        View r = inflate.findViewById(R.id.ad_click_area);
+                        r.setOnClickListener(onClickListener);
+                    }else{
+                        View r = inflate.findViewById(R.id.ad_click_area);
+                        r.setOnClickListener(onClickListener);
+                    }
+                }else {
+                    //如果该参数不存在说明默认可以点
+                    inflate.setOnClickListener(onClickListener);
+                    View r = inflate.findViewById(R.id.ad_click_area);
+                    r.setOnClickListener(onClickListener);
+                }
+
+
+                // Closing only hides the layer; the views stay attached, so show() can bring it
+                // back.
+                View closeV = inflate.findViewById(R.id.ad_close_button);
+                closeV.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        AdOverlay.this.hide();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Does nothing until the constructor's UI runnable has created the layout.
+     */
+    public void hide(){
+        if (AdOverlay.this.overlayLayout != null){
+            activity.runOnUiThread(new Runnable(){
+                @Override
+                public void run() {
+                    AdOverlay.this.overlayLayout.setVisibility(View.INVISIBLE);
+                }
+            });
+        }
+    }
+    public void show(){
+        if (AdOverlay.this.overlayLayout != null){
+            activity.runOnUiThread(new Runnable(){
+                @Override
+                public void run() {
+                    AdOverlay.this.overlayLayout.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.velsavex.firebase.statistics;
+
+/**
+ * Holder with no entries. The private constructor blocks instantiation.
+ */
+public final class R$drawable {
+  private R$drawable() {}
+}

@@ -1,0 +1,9 @@
+package com.velsavex.statistics;
+
+/**
+ * Generated resource holder with no members. The private constructor prevents instances.
+ */
+public final class R$string {
+   private R$string() {
+   }
+}

@@ -1,0 +1,4 @@
+package com.velsavex.statistics.params.processor;
+
+public abstract class AbstractParamsProcessor implements ParamsProcessor {
+}

@@ -1,0 +1,9 @@
+package com.velsavex.tenjin.statistics;
+
+public final class R$color {
+    /**
+     * Private and empty; this member-less class is never instantiated.
+     */
+    private R$color() {
+    }
+}
