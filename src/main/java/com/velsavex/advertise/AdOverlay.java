@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velsavex.R;
 import com.velsavex.jni.JniHelper;
 
@@ -72,18 +72,18 @@ public class AdOverlay{
                     // Any URL containing "gif" anywhere, not only as an extension, takes this
                     // first loading path.
                     if(webGameMediaUrl.contains("gif")){
-                        ((j_2) b_2.t(activity).l().x0(JniHelper.getStringConfig("web_game_media_url"))
-                                .f(com.bumptech.glide.load.n.j_2.d)).t0(mediaIv);
+                        Glide.with(activity).asGif().load(JniHelper.getStringConfig("web_game_media_url"))
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(mediaIv);
                     }else{
-                        ((j_2) b_2.t(activity).r(JniHelper.getStringConfig("web_game_media_url"))
-                                .f(com.bumptech.glide.load.n.j_2.d)).t0(mediaIv);
+                        Glide.with(activity).load(JniHelper.getStringConfig("web_game_media_url"))
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(mediaIv);
                     }
                 }
 
                 if (JniHelper.hasConfigKey("web_game_icon_url")){
                     ImageView iconIv = inflate.findViewById(R.id.ad_icon_image);
-                    b_2.t(activity).r(JniHelper.getStringConfig("web_game_icon_url"))
-                            .t0(iconIv);
+                    Glide.with(activity).load(JniHelper.getStringConfig("web_game_icon_url"))
+                            .into(iconIv);
                 }
                   // Opens "web_ad_url" when configured, else the built-in default, then hides the
                   // overlay.

@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.Gson;
 import com.velsavex.R;
@@ -70,7 +72,6 @@ import com.velsavex.statistics.StatisticsManager;
 import com.velsavex.statistics.config.AdEventType;
 import com.velsavex.statistics.config.AdFormat;
 import com.velsavex.statistics.config.LevelStatus;
-import com.velsavex.statistics.model.AdEventData;
 import com.velsavex.statistics.util.StatisticsUtils;
 
 import java.util.ArrayList;
@@ -429,7 +430,7 @@ public class JniHelper {
             String value = target.getString(key);
             // Keys whose string value this check accepts are skipped, so source keeps its own
             // value for them.
-            if (b0.a.a.a.a.a(value)) {
+            if (MathUtils.isBlank(value)) {
                 continue;
             }
             source.put(key, target.get(key));
@@ -691,7 +692,7 @@ public class JniHelper {
         View logoView = loadingView.findViewById(R.id.i);
         loadingView.setBackgroundColor(Color.WHITE);
         if (getSdkConfig().engineType.toLowerCase().contains("yang")) {
-            com.bumptech.glide.b_2.t(activity).q(R.drawable.b).t0(mPlayImageView);
+            Glide.with(activity).load(R.drawable.b).into(mPlayImageView);
 
         } else {
             logoView.setAlpha(0f);
@@ -760,7 +761,7 @@ public class JniHelper {
             Logger.log(getSdkConfig().adName, "展示开屏欢迎页面！");
             splashView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.c, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            com.bumptech.glide.b_2.u(context).l().v0(R.drawable.c).f(com.bumptech.glide.load.n.j_2.d).t0((ImageView) splashView.findViewById(R.id.k));
+            Glide.with(context).asGif().load(R.drawable.c).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into((ImageView) splashView.findViewById(R.id.k));
             ((Activity) context).addContentView(splashView, params);
         }
     }
@@ -1197,9 +1198,9 @@ public class JniHelper {
         // Reflects only whether initSdk's fetch succeeded before this point. A fetch still pending
         // is reported as a failure.
         if (configFetched == true) {
-            reportEventName(AdLogStrings.adInitConfigSuccess);
+            reportEventName(AdLogStrings.adInitPlatformConfigSuccess);
         } else {
-            reportEventName(AdLogStrings.adInitConfigFail);
+            reportEventName(AdLogStrings.adInitPlatformConfigFail);
         }
 
 
@@ -1586,7 +1587,7 @@ public class JniHelper {
             StatisticsUtils.isUploadEnabled = adLogEnabled;
             StatisticsUtils.isCacheEnabled = adDebugEnabled;
             StatisticsConfigure.initWithDebug(context, getSdkConfig().yw_app_id, getSdkConfig().channel, statisticsEnabled);
-            StatisticsManager.fetchConfig(new ConfigCallback() {
+            StatisticsManager.getSdkConfig(new ConfigCallback() {
                 @Override
                 public void onSuccess(JSONObject config) {
                     // Set before merging, so it stays true even if the merge throws.
@@ -1917,7 +1918,7 @@ public class JniHelper {
             }
         }
 
-        EventManager.eventAdWithParam(adFormat, adEventType, new AdEventData(eventParam.getAdId(),eventParam.getCode(),eventParam.getMsg(),eventParam.getTag()));
+        EventManager.eventAdWithParam(adFormat, adEventType, new com.velsavex.statistics.tracking.AdEventParameter(eventParam.getAdId(),eventParam.getCode(),eventParam.getMsg(),eventParam.getTag()));
         for (StatisticsPlatform rp : statisticsPlugins.values()) {
             rp.eventAdWithObj(placement, event, eventParam);
 
@@ -2012,6 +2013,7 @@ public class JniHelper {
     }
 
     public static void reportLevelStatus(int level, AdStage adStage) {
+        reportEventLevel(level, LevelStatus.values()[adStage.code - 1]);
     }
 
     public static boolean isConfigNull(String value){

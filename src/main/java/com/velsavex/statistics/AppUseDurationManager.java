@@ -1,7 +1,9 @@
 package com.velsavex.statistics;
 
 import com.velsavex.statistics.storage.EventStore;
+import com.velsavex.statistics.storage.SharedPrefsStore;
 import com.velsavex.statistics.util.Logger;
+import com.velsavex.statistics.util.StatisticsUtils;
 
 public class AppUseDurationManager {
 	private String TAG = "YzAppUseDurationManager";
@@ -14,7 +16,11 @@ public class AppUseDurationManager {
 	long lastDuration = 0;
 
 	public static synchronized AppUseDurationManager getInstance() {
-		if (instance == null) instance = new AppUseDurationManager();
+		if (instance == null) {
+			instance = new AppUseDurationManager();
+			instance.prefs = new SharedPrefsStore(StatisticsUtils.appContext);
+			instance.startTime = System.currentTimeMillis();
+		}
 		return instance;
 	}
 

@@ -546,13 +546,13 @@ public class EventManager {
      */
     public static void initCustomEventTimeTask() {
 
-        Logger.debug(TAG, "initCustomEventTimeTask interval time=" + settings.getUploadInterval());
+        Logger.debug(TAG, "initCustomEventTimeTask interval time=" + settings.getAdEventTime());
 
         Runnable mTimeTask = new Runnable() {
             public void run() {
                 // The next run is scheduled before the upload, so the timer keeps running even if
                 // the upload is skipped.
-                mainHandler.postDelayed(this, settings.getUploadInterval());
+                mainHandler.postDelayed(this, settings.getAdEventTime());
 
                 synchronized (customEventQueue) {
                     uploadCustomEvents();
@@ -563,11 +563,11 @@ public class EventManager {
     }
 
     public static void initEventAdTimeTask() {
-        Logger.debug(TAG, "initEventAdTimeTask interval time=" + settings.getUploadInterval());
+        Logger.debug(TAG, "initEventAdTimeTask interval time=" + settings.getAdEventTime());
 
         Runnable mTimeTask = new Runnable() {
             public void run() {
-                mainHandler.postDelayed(this, settings.getUploadInterval());
+                mainHandler.postDelayed(this, settings.getAdEventTime());
                 synchronized (adEventQueue) {
                     uploadAdEvents();
                 }

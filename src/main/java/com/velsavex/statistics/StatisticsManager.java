@@ -174,6 +174,8 @@ public class StatisticsManager {
         }
 
         EventManager.setSettings(config);
+        // Starts the usage clock that CrashHandler.flushSession saves.
+        AppUseDurationManager.getInstance();
         // Lifecycle callbacks are registered at most once per process.
         if (!lifecycleRegistered) {
             registerLifecycle(context);

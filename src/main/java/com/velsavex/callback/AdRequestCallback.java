@@ -1,0 +1,8 @@
+package com.velsavex.callback;
+
+/**
+ * Listener the game hands to JniHelper.initPlugins for the pay and ad plugins.
+ */
+public interface AdRequestCallback {
+
+}

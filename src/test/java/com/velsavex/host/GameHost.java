@@ -1,0 +1,247 @@
+package com.velsavex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velsavex.jni.JniHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start command's host, not a test: Robolectric plays the device. Android starts the
+ * application from the manifest, then its launcher activity; then the game's calls from the
+ * system property "calls" (space separated, each "method:arg1,arg2", a JniHelper public static
+ * method; "wait:seconds" only lets time pass) run on the UI thread, and after each one this prints
+ * what a player or the game would notice. Run it with -Dtest=GameHost (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHost {
+    private Activity current;
+    private final Map<View, Integer> seen = new IdentityHashMap<>();
+    private int toasts;
+    private int orientation = -1;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
+        System.out.println("> start " + info.activityInfo.name);
+        startActivity(launch.setClassName(app, info.activityInfo.name));
+        settle(3000);
+        String calls = System.getProperty("calls", "").trim();
+        for (String call : calls.isEmpty() ? new String[0] : calls.split("\\s+")) {
+            System.out.println("> " + call);
+            int colon = call.indexOf(':');
+            String name = colon < 0 ? call : call.substring(0, colon);
+            String args = colon < 0 ? "" : call.substring(colon + 1);
+            if (name.equals("wait")) {
+                settle(Long.parseLong(args) * 1000);
+                continue;
+            }
+            final Method method = find(name, args);
+            final Object[] values = convert(method, args);
+            final Object[] result = new Object[1];
+            current.runOnUiThread(() -> {
+                try {
+                    result[0] = method.invoke(null, values);
+                } catch (Exception e) {
+                    result[0] = e.getCause() != null ? e.getCause() : e;
+                }
+            });
+            settle(100);
+            if (method.getReturnType() != void.class || result[0] instanceof Throwable) {
+                System.out.println("  returned " + result[0]);
+            }
+            settle(2000);
+        }
+    }
+
+    /** Lets the main looper and background threads run for the given simulated time. */
+    private void settle(long millis) throws Exception {
+        for (long t = 0; t <= millis; t += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            report();
+        }
+    }
+
+    private void startActivity(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Prints the started intents, toasts and view changes since the last report. */
+    private void report() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("  started intent action=" + started.getAction() + " data=" + started.getData()
+                    + " class=" + (started.getComponent() == null ? null : started.getComponent().getClassName()));
+            if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
+                startActivity(started);
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        if (current.getRequestedOrientation() != orientation) {
+            orientation = current.getRequestedOrientation();
+            System.out.println("  requested orientation " + orientation);
+        }
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        if (shadowOf(vibrator).isVibrating()) {
+            System.out.println("  vibrating " + shadowOf(vibrator).getMilliseconds() + " ms");
+            vibrator.cancel();
+        }
+        List<View> order = new ArrayList<>();
+        Map<View, Integer> now = new IdentityHashMap<>();
+        walk(current.getWindow().getDecorView(), now, order);
+        for (View v : order) {
+            Integer before = seen.get(v);
+            boolean subtreeRoot = !(v.getParent() instanceof View) || seen.containsKey((View) v.getParent());
+            if (before == null && (subtreeRoot || v.getId() > 0)) {
+                System.out.println("  added " + describe(v) + visibility(now.get(v)));
+            } else if (before != null && !before.equals(now.get(v))) {
+                System.out.println("  " + (now.get(v) == View.VISIBLE ? "shown " : "hidden ") + describe(v));
+            }
+        }
+        for (View v : seen.keySet()) {
+            if (!now.containsKey(v) && (v.getId() > 0 || !seen.containsKey((View) v.getParent()))) {
+                System.out.println("  removed " + describe(v));
+            }
+        }
+        seen.clear();
+        seen.putAll(now);
+    }
+
+    private static void walk(View view, Map<View, Integer> into, List<View> order) {
+        into.put(view, view.getVisibility());
+        order.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                walk(((ViewGroup) view).getChildAt(i), into, order);
+            }
+        }
+    }
+
+    private static String visibility(int visibility) {
+        return visibility == View.VISIBLE ? "" : visibility == View.INVISIBLE ? " (invisible)" : " (gone)";
+    }
+
+    private static String describe(View v) {
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception e) {
+                id = " #" + v.getId();
+            }
+        }
+        return v.getClass().getName() + id;
+    }
+
+    private static Method find(String name, String args) {
+        int given = args.isEmpty() ? 0 : args.split(",", -1).length;
+        Method best = null;
+        for (Method m : JniHelper.class.getMethods()) {
+            if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())) {
+                continue;
+            }
+            int wanted = 0;
+            for (Class<?> p : m.getParameterTypes()) {
+                if (!Context.class.isAssignableFrom(p)) {
+                    wanted++;
+                }
+            }
+            if (wanted == given || (best == null && wanted > 0 && wanted < given)) {
+                best = m;
+            }
+        }
+        if (best == null) {
+            throw new IllegalArgumentException("JniHelper has no public static method " + name + " for " + given + " arguments");
+        }
+        return best;
+    }
+
+    /** Turns the text arguments into the method's parameter types; the last one takes the rest. */
+    private Object[] convert(Method method, String args) throws Exception {
+        Class<?>[] types = method.getParameterTypes();
+        int wanted = 0;
+        for (Class<?> p : types) {
+            if (!Context.class.isAssignableFrom(p)) {
+                wanted++;
+            }
+        }
+        String[] parts = wanted == 0 ? new String[0] : args.split(",", wanted);
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            Class<?> t = types[i];
+            if (Context.class.isAssignableFrom(t)) {
+                values[i] = current;
+                continue;
+            }
+            String text = parts[next++];
+            if (t == String.class) {
+                values[i] = text;
+            } else if (t == int.class || t == Integer.class) {
+                values[i] = Integer.parseInt(text);
+            } else if (t == long.class || t == Long.class) {
+                values[i] = Long.parseLong(text);
+            } else if (t == double.class || t == Double.class) {
+                values[i] = Double.parseDouble(text);
+            } else if (t == float.class || t == Float.class) {
+                values[i] = Float.parseFloat(text);
+            } else if (t == boolean.class || t == Boolean.class) {
+                values[i] = Boolean.parseBoolean(text);
+            } else if (t == JSONObject.class) {
+                values[i] = new JSONObject(text);
+            } else if (t == Map.class) {
+                Map<String, Object> map = new HashMap<>();
+                JSONObject json = new JSONObject(text);
+                for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    map.put(key, json.get(key));
+                }
+                values[i] = map;
+            } else if (t.isEnum()) {
+                values[i] = enumValue(t, text);
+            } else {
+                throw new IllegalArgumentException("can't pass " + t.getName() + " from the command line");
+            }
+        }
+        return values;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object enumValue(Class<?> type, String text) {
+        return Enum.valueOf((Class) type, text);
+    }
+}
