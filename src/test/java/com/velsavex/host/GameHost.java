@@ -12,8 +12,10 @@ import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velsavex.callback.JsonCallback;
 import com.velsavex.jni.JniHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,8 @@ import java.util.Map;
  * application from the manifest, then its launcher activity; then the game's calls from the
  * system property "calls" (space separated, each "method:arg1,arg2", a JniHelper public static
  * method; "wait:seconds" only lets time pass) run on the UI thread, and after each one this prints
- * what a player or the game would notice. Run it with -Dtest=GameHost (see README).
+ * what a player or the game would notice, and what the analytics backend stand-in received. A
+ * JsonCallback parameter gets one that prints its answer. Run it with -Dtest=GameHost (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -45,6 +48,7 @@ public class GameHost {
     private final Map<View, Integer> seen = new IdentityHashMap<>();
     private int toasts;
     private int orientation = -1;
+    private int received = -1;
 
     @Test
     public void run() throws Exception {
@@ -89,6 +93,22 @@ public class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             report();
         }
+        reportReceived();
+    }
+
+    /** Prints what the backend stored for the app since the last time (nothing before the start). */
+    private void reportReceived() throws Exception {
+        JSONArray records = Backend.received(JniHelper.getSdkConfig().yw_app_id);
+        for (int i = Math.max(received, 0); received >= 0 && i < records.length(); i++) {
+            JSONObject data = records.getJSONObject(i).getJSONObject("data");
+            Object shown = data.has("datas") ? data.get("datas") : data.has("ad_data") ? data.get("ad_data") : data;
+            System.out.println("  backend received " + records.getJSONObject(i).getString("path") + " " + shown);
+        }
+        received = records.length();
+    }
+
+    private static boolean supplied(Class<?> type) {
+        return Context.class.isAssignableFrom(type) || type == JsonCallback.class;
     }
 
     private void startActivity(Intent intent) throws Exception {
@@ -176,7 +196,7 @@ public class GameHost {
             }
             int wanted = 0;
             for (Class<?> p : m.getParameterTypes()) {
-                if (!Context.class.isAssignableFrom(p)) {
+                if (!supplied(p)) {
                     wanted++;
                 }
             }
@@ -195,7 +215,7 @@ public class GameHost {
         Class<?>[] types = method.getParameterTypes();
         int wanted = 0;
         for (Class<?> p : types) {
-            if (!Context.class.isAssignableFrom(p)) {
+            if (!supplied(p)) {
                 wanted++;
             }
         }
@@ -206,6 +226,18 @@ public class GameHost {
             Class<?> t = types[i];
             if (Context.class.isAssignableFrom(t)) {
                 values[i] = current;
+                continue;
+            }
+            if (t == JsonCallback.class) {
+                values[i] = new JsonCallback() {
+                    public void onSuccess(JSONObject json) {
+                        System.out.println("  JsonCallback onSuccess " + json);
+                    }
+
+                    public void onFailure(JSONObject json) {
+                        System.out.println("  JsonCallback onFailure " + json);
+                    }
+                };
                 continue;
             }
             String text = parts[next++];

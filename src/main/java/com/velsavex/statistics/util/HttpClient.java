@@ -83,7 +83,6 @@ public class HttpClient {
                         continue;
                     }
                 } else {
-                    connection.disconnect();
                     if (i < this.maxRetries)
                         return connection;
                 }
