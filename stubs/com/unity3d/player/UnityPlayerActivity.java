@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.velsavex.callback.AdRequestCallback;
 import com.velsavex.callback.AdRevenueCallback;
 import com.velsavex.callback.EventSender;
@@ -13,9 +16,10 @@ import com.velsavex.jni.JniHelper;
 /**
  * Stand-in for the Unity engine's activity, the game's main activity in the built-in config. Like
  * the engine, it hands the SDK its callbacks through JniHelper.initPlugins and passes its lifecycle
- * to the JniHelper dispatchers; the EventSender prints what the game would receive.
+ * to the JniHelper dispatchers; the EventSender prints what the game would receive and keeps it.
  */
 public class UnityPlayerActivity extends Activity {
+    public final List<String> received = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,17 +27,22 @@ public class UnityPlayerActivity extends Activity {
         JniHelper.initPlugins(this, new EventSender() {
             @Override
             public void doComplete(String key) {
-                System.out.println("EventSender.doComplete " + key);
+                receive("doComplete " + key);
             }
 
             @Override
             public void doFail(String error, String errorMsg) {
-                System.out.println("EventSender.doFail " + error + " " + errorMsg);
+                receive("doFail " + error + " " + errorMsg);
             }
         }, new AdRequestCallback() {
         }, new AdRevenueCallback() {
         }, new SdkListener() {
         });
+    }
+
+    private void receive(String callback) {
+        System.out.println("EventSender." + callback);
+        received.add(callback);
     }
 
     @Override

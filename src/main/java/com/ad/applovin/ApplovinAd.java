@@ -976,7 +976,7 @@ public class ApplovinAd implements AdPlatform {
         Logger.log(JniHelper.getSdkConfig().adName, ">>>>:showNativeFloatIcon  index=" + index);
         // Indices outside the list only log. Icons load nothing until init has built the list.
         if (nativeFloatIconList != null && nativeFloatIconList.size() > index) {
-            nativeFloatIconList.get(index).show(iconParme);
+            nativeFloatIconList.get(index).showAd(iconParme);
         } else {
             Logger.log(JniHelper.getSdkConfig().adName, ">>>>:showNativeIcon  no ad return！！");
         }
@@ -1004,7 +1004,7 @@ public class ApplovinAd implements AdPlatform {
             initMaxSdk();
             Logger.log(JniHelper.getSdkConfig().adName, "SDK未初始化成功！!");
             JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.AD_ID_REQUEST_FAIL, new AdEventParameter(-1, "SDK未初始化成功"));
-            JniHelper.showBackupInterstitial();
+            JniHelper.onInterstitialNoFill();
             return;
         }
 
@@ -1439,7 +1439,7 @@ public class ApplovinAd implements AdPlatform {
         try {
             JSONArray array = JniHelper.getJsonArrayConfig("banner_configs");
             Logger.log(JniHelper.getSdkConfig().adName, "initBiddingBannerConfig ");
-            if (array != null && bannerAdEntityList.size() == 0) {
+            if (array != null && biddingBannerAdEntityList.size() == 0) {
                 Logger.log(JniHelper.getSdkConfig().adName, "banner_configs >>>" + array.toString());
 
                 JniHelper.reportEventName("初始化竞价Banner广告配置-size-" + array.length());
@@ -1457,16 +1457,16 @@ public class ApplovinAd implements AdPlatform {
                     }
                     if (type.equals("native")) {
                         bannerSort += "native,";
-                        BiddingNativeBannerAd nativeBannerAd = new BiddingNativeBannerAd();
-                        nativeBannerAd.init(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
-                        entity.nativeBannerAd = nativeBannerAd;
-                        entity.ecpmDiscount = discount;
+                        BiddingNativeBannerView nativeBannerAd = new BiddingNativeBannerView();
+                        nativeBannerAd.attachTo(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
+                        entity.secondaryAd = nativeBannerAd;
+                        entity.revenueMultiplier = discount;
                     } else if (type.equals("default")) {
                         bannerSort += "default,";
-                        BiddingDefaultBannerAd bannerAd = new BiddingDefaultBannerAd();
-                        bannerAd.init(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
-                        entity.defaultBannerAd = bannerAd;
-                        entity.ecpmDiscount = discount;
+                        BiddingBannerAd bannerAd = new BiddingBannerAd();
+                        bannerAd.setup(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
+                        entity.primaryAd = bannerAd;
+                        entity.revenueMultiplier = discount;
                     }
                     biddingBannerAdEntityList.add(entity);
                 }
@@ -1960,7 +1960,7 @@ public class ApplovinAd implements AdPlatform {
             interstitialLoadSuccessMap.put(insertAdReqCount, null);
             lastShowInterstitial = 0;
 
-            JniHelper.showBackupInterstitial();
+            JniHelper.onInterstitialNoFill();
 
             return;
         } else {
@@ -2244,16 +2244,17 @@ public class ApplovinAd implements AdPlatform {
 
     // 获取点击广告次数
     public int getNativeInterAdClickCount() {
-        return -1;
+        return JniHelper.clickCount;
     }
 
     // 保存插屏广告点击次数
     public void saveNativeInterAdClickCount(int ShowCount) {
+        JniHelper.clickCount = ShowCount;
     }
 
     // 更新插屏广告点击次数
     public void updateNativeInterAdClickCount() {
-
+        saveNativeInterAdClickCount(getNativeInterAdClickCount() + 1);
     }
 
     // 双插屏相关状态

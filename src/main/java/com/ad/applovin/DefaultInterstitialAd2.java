@@ -11,9 +11,9 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.velsavex.configs.AdEvent;
-import com.velsavex.configs.AdEventInfo;
+import com.velsavex.configs.AdEventParameter;
 import com.velsavex.configs.AdType;
-import com.velsavex.configs.EventNames;
+import com.velsavex.configs.AdLogStrings;
 import com.velsavex.jni.JniHelper;
 import com.velsavex.advertise.Logger;
 
@@ -114,13 +114,13 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
     public void loadAd() {
         Logger.log(JniHelper.getSdkConfig().adName, "DefaultIntersititialAd loadAd id=" + this.adId + " index=" + this.index + " #retryCount" + this.retryCount);
 
-        JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.REQUEST, new AdEventInfo(this.adId));
-        JniHelper.reportEventName(EventNames.defaultInterstitialRequestCall);
+        JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.REQUEST, new AdEventParameter(this.adId));
+        JniHelper.reportEventName(AdLogStrings.defaultInterstitialRequestCall);
         // interstitialAd is null until init has run; the request is then only reported, not sent.
         if (this.interstitialAd != null) {
             this.interstitialAd.loadAd();
         } else {
-            JniHelper.reportEventName(EventNames.defaultInterstitialObjectNull);
+            JniHelper.reportEventName(AdLogStrings.defaultInterstitialObjectNull);
         }
     }
 
@@ -147,7 +147,7 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
         }
         if (this.interstitialAd != null && this.interstitialAd.isReady()) {
             this.interstitialAd.showAd();
-            JniHelper.reportEventName(EventNames.defaultInterstitialShowPreloaded);
+            JniHelper.reportEventName(AdLogStrings.defaultInterstitialShowPreloaded);
         } else {
             // isPreLoad false makes onAdLoaded show the ad as soon as it arrives; retryCount
             // restarts the retry budget for this show.
@@ -178,8 +178,8 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
     //MaxAdListener============start==================
     @Override
     public void onAdClicked(final MaxAd ad) {
-        JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.CLICK, new AdEventInfo(this.adId));
-        JniHelper.reportEventName(EventNames.defaultInterstitialClick);
+        JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.CLICK, new AdEventParameter(this.adId));
+        JniHelper.reportEventName(AdLogStrings.defaultInterstitialClick);
         Logger.log(JniHelper.getSdkConfig().adName, "DefaultIntersititialAd onAdClicked id=" + this.adId + " index=" + this.index);
     }
 
@@ -187,13 +187,13 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
     public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
         //展示失败
         try {
-            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.SHOW_FAIL, new AdEventInfo(this.adId, error.getCode(), error.getMessage()));
+            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.SHOW_FAIL, new AdEventParameter(this.adId, error.getCode(), error.getMessage()));
             Logger.log(JniHelper.getSdkConfig().adName, "DefaultIntersititialAd onAdDisplayFailed id=" + this.adId + " index=" + this.index);
 
             // Reloads after a failed display; isPreLoad is untouched, so a waiting show still
             // displays on load.
             this.loadAd();
-            JniHelper.reportEventName(EventNames.defaultInterstitialShowFail);
+            JniHelper.reportEventName(AdLogStrings.defaultInterstitialShowFail);
         } catch (Exception e) {
             String str = "\u603b\u63d2\u5c4f\u8bf7\u6c42\u9519\u8bef_\u6355\u6349\u5230\u5f02\u5e38 erro-" + e.getMessage();
             JniHelper.reportEventName(str);
@@ -223,10 +223,10 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
             paramsJson.put("placement", ad.getPlacement());
             paramsJson.put("creative_id", ad.getCreativeId());
             paramsJson.put("revenue", ad.getRevenue());
-            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.SHOW_SUCCESS, new AdEventInfo(this.adId));
+            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.SHOW_SUCCESS, new AdEventParameter(this.adId));
             JniHelper.reportAdEvent(AdType.INTERSTITIAL, AdEvent.AD_ID_REQUEST_SUCCESS);
-            JniHelper.reportEventName(EventNames.defaultInterstitialShowSuccess);
-            JniHelper.reportEventName(EventNames.totalInterstitialShowSuccess);
+            JniHelper.reportEventName(AdLogStrings.defaultInterstitialShowSuccess);
+            JniHelper.reportEventName(AdLogStrings.totalInterstitialShowSuccess);
             //调用applovinAd,更新广告展示信息
             applovinAd.reportAdDisplay();
             Logger.log(JniHelper.getSdkConfig().adName, "DefaultIntersititialAd onAdDisplayed id=" + this.adId + " index=" + this.index);
@@ -245,8 +245,8 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
     @Override
     public void onAdLoadFailed(final String adUnitId, final MaxError error) {
         try {
-            JniHelper.reportEventName(EventNames.defaultInterstitialRequestFail);
-            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.REQUEST_FAIL, new AdEventInfo(this.adId, error.getCode(), error.getMessage()));
+            JniHelper.reportEventName(AdLogStrings.defaultInterstitialRequestFail);
+            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.REQUEST_FAIL, new AdEventParameter(this.adId, error.getCode(), error.getMessage()));
 
         } catch (Exception e) {
             JniHelper.reportText("\u9ed8\u8ba4\u63d2\u5c4f\u8bf7\u6c42\u5931\u8d25", "0105-\u63d2\u5c4f\u8bf7\u6c42\u5931\u8d25-\u6355\u6349\u5230\u5f02\u5e38 erro-" + e.getMessage());
@@ -288,8 +288,8 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
 
             // Loaded in time, so the timeout must not hand the show to the next unit.
             handler.removeCallbacks(timeoutRunnable);
-            JniHelper.reportEventName(EventNames.defaultInterstitialRequestSuccess);
-            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.REQUEST_SUCCESS, new AdEventInfo(this.adId));
+            JniHelper.reportEventName(AdLogStrings.defaultInterstitialRequestSuccess);
+            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.REQUEST_SUCCESS, new AdEventParameter(this.adId));
             // Only a show that is waiting displays on load; a preload just caches the ad.
             if (!isPreLoad) {
                 this.interstitialAd.showAd();

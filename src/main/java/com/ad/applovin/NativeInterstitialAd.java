@@ -22,7 +22,7 @@ import com.velsavex.configs.AdEventParameter;
 import com.velsavex.configs.AdType;
 import com.velsavex.jni.JniHelper;
 import com.velsavex.advertise.DisplayUtil;
-import com.velsavex.utils.LogUtil;
+import com.velsavex.advertise.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,12 +74,13 @@ public class NativeInterstitialAd extends BaseAd {
 
         if(closeButtonSize>-1){
             buttonSize=closeButtonSize;
-            LogUtil.log(JniHelper.getSdkConfigs().adName,"原生插屏关闭按钮显示大小改变尺寸  >>>>  ："+closeButtonSize);
+            Logger.log(JniHelper.getSdkConfig().adName,"原生插屏关闭按钮显示大小改变尺寸  >>>>  ："+closeButtonSize);
         }
 
-        // The strip is created once per parent layout. Later calls reuse the closeButtonContainer
-        // field.
-        if(parentLayout.findViewById(R.id.h)==null){
+        // The strip is created once per parent layout. Later calls, from any native interstitial
+        // sharing that parent, reuse it.
+        closeButtonContainer = parentLayout.findViewById(R.id.h);
+        if(closeButtonContainer==null){
             closeButtonContainer = new RelativeLayout(activity);
             closeButtonContainer.setId(R.id.h);
             // The strip is taller than the ad by two button heights plus 10 dp, and both are
@@ -137,7 +138,7 @@ public class NativeInterstitialAd extends BaseAd {
         //超过了插屏有效期
         if (expireTime > cacheExpire2) {
             JniHelper.reportEventName("BiddingDefaultInterstitial 超过了插屏有效期");
-            LogUtil.log(JniHelper.getSdkConfigs().adName,"BiddingDefaultInterstitial 超过了插屏有效期");
+            Logger.log(JniHelper.getSdkConfig().adName,"BiddingDefaultInterstitial 超过了插屏有效期");
             return false;
         }
         return true;
@@ -152,13 +153,13 @@ public class NativeInterstitialAd extends BaseAd {
                 JSONObject clickBlock = JniHelper.getJsonObjectConfig("c_range_delayed");
                 // Network names are compared case-insensitively against the configured list.
                 String networkName = loadedAd.getNetworkName().toLowerCase();
-                LogUtil.log(JniHelper.getSdkConfigs().adName,"原生插屏点击区域控制 #networkName="+networkName);
+                Logger.log(JniHelper.getSdkConfig().adName,"原生插屏点击区域控制 #networkName="+networkName);
                 JSONArray networks = clickBlock.getJSONArray("network");
                 boolean success = false;
                 for(int i=0; i<networks.length(); i++) {
                     String name = networks.get(i).toString().toLowerCase();
                     if (name.equals(networkName)){
-                        LogUtil.log(JniHelper.getSdkConfigs().adName,"原生插屏点击区域开启控制");
+                        Logger.log(JniHelper.getSdkConfig().adName,"原生插屏点击区域开启控制");
                         success =true;
                     }
                 }
@@ -185,7 +186,7 @@ public class NativeInterstitialAd extends BaseAd {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            LogUtil.log(JniHelper.getSdkConfigs().adName,"原生插屏点击区域取消控制");
+                            Logger.log(JniHelper.getSdkConfig().adName,"原生插屏点击区域取消控制");
                             adContainer.findViewById(R.id.d).setClickable(true);
                             ViewGroup mediaView = (ViewGroup) adContainer.findViewById(R.id.b);
                             if(mediaView!=null&&mediaView.getChildCount()>0){
@@ -208,7 +209,7 @@ public class NativeInterstitialAd extends BaseAd {
 
     @Override
     public void preLoadAd() {
-        LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd preLoadAd #id="+this.adId+" #index="+this.adIndex+"#adIsLoaded=" + adLoaded);
+        Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd preLoadAd #id="+this.adId+" #index="+this.adIndex+"#adIsLoaded=" + adLoaded);
 
         // A cached ad is kept. A new load happens only after showAdView clears adLoaded.
         if (adLoaded) {
@@ -229,7 +230,7 @@ public class NativeInterstitialAd extends BaseAd {
 
     @Override
     public void showAd() {
-        LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd showAd #id="+this.adId+" #index="+this.adIndex + " #adIsLoaded=" + adLoaded);
+        Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd showAd #id="+this.adId+" #index="+this.adIndex + " #adIsLoaded=" + adLoaded);
         JniHelper.reportEventName(com.velsavex.configs.AdLogStrings.nativeInterstitialRequestCall);
 
         // A cached, unexpired ad goes straight to the manager. Otherwise a fresh load is started,
@@ -246,7 +247,7 @@ public class NativeInterstitialAd extends BaseAd {
     @Override
     public void showAdView() {
 
-        LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd showAdView id="+this.adId+" index="+this.adIndex + " #adIsLoaded=" + adLoaded);
+        Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd showAdView id="+this.adId+" index="+this.adIndex + " #adIsLoaded=" + adLoaded);
 
         // These settings are read again on every show, so config changes apply to the next ad.
         if (JniHelper.hasConfigKey("interstitial_click_close")) {
@@ -296,7 +297,7 @@ public class NativeInterstitialAd extends BaseAd {
     }
 
     public void hideAd() {
-        LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd hideAd #id="+this.adId+" #index="+this.adIndex);
+        Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd hideAd #id="+this.adId+" #index="+this.adIndex);
         try {
             applovinAd.intersitialAdIsShow = false;
             if(handler != null) {
@@ -364,7 +365,7 @@ public class NativeInterstitialAd extends BaseAd {
                 JniHelper.reportAdEvent(AdType.INTERSTITIAL, AdEvent.AD_ID_REQUEST_SUCCESS);
                 JniHelper.reportEventName(com.velsavex.configs.AdLogStrings.nativeInterstitialShowSuccess);
                 JniHelper.reportEventName(com.velsavex.configs.AdLogStrings.totalInterstitialShowSuccess);
-                LogUtil.log(JniHelper.getSdkConfigs().adName,"native-interstitial onAdRevenuePaid:" + ApplovinAd.doubleTransitionString(revenue, 20));
+                Logger.log(JniHelper.getSdkConfig().adName,"native-interstitial onAdRevenuePaid:" + ApplovinAd.doubleTransitionString(revenue, 20));
                 String networkName=ad.getNetworkName().toLowerCase();
                 String revenueLogs="广告展示价值-native_interstitial-"+networkName+"-"+ApplovinAd.doubleTransitionString(revenue, 8);
                 // Only network names containing "bidding" or "exchange" send the revenue string to
@@ -372,7 +373,7 @@ public class NativeInterstitialAd extends BaseAd {
                 if (networkName.contains("bidding") || networkName.contains("exchange")) {
                     adManager.reportRevenue(revenueLogs);
                 }
-                LogUtil.log(JniHelper.getSdkConfigs().adName,"native-interstitial revenueLogs:" + revenueLogs);
+                Logger.log(JniHelper.getSdkConfig().adName,"native-interstitial revenueLogs:" + revenueLogs);
                 JSONObject eventData = new JSONObject();
                 try {
                     eventData.put("country", AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode());
@@ -402,9 +403,9 @@ public class NativeInterstitialAd extends BaseAd {
                 JniHelper.reportAdEventWithObj(AdType.NATIVE_INTERSTITIAL, AdEvent.REQUEST_SUCCESS, new AdEventParameter(adId));
                 adLoaded=true;
                 if(preloading){
-                    LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd PreLoaded id="+adId+" index="+adIndex);
+                    Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd PreLoaded id="+adId+" index="+adIndex);
                 }else {
-                    LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd onNativeAdLoaded id="+adId+" index="+adIndex);
+                    Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd onNativeAdLoaded id="+adId+" index="+adIndex);
                 }
                 JniHelper.reportEventName(com.velsavex.configs.AdLogStrings.nativeInterstitialRequestSuccess);
                 JniHelper.reportEventName(com.velsavex.configs.AdLogStrings.totalInterstitialRequestSuccess);
@@ -416,11 +417,11 @@ public class NativeInterstitialAd extends BaseAd {
             public void onNativeAdLoadFailed(String s, MaxError error) {
                 JniHelper.reportAdEventWithObj(AdType.NATIVE_INTERSTITIAL, AdEvent.REQUEST_FAIL, new AdEventParameter(adId, error.getCode(), error.getMessage()));
                 JniHelper.reportEventName(com.velsavex.configs.AdLogStrings.nativeInterstitialRequestFail);
-                LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd onNativeAdLoadFailed #id="+adId+" #index="+adIndex+" #code="+error.getCode()+" #msg="+error.getMessage());
+                Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd onNativeAdLoadFailed #id="+adId+" #index="+adIndex+" #code="+error.getCode()+" #msg="+error.getMessage());
             }
             @Override
             public void onNativeAdClicked(MaxAd maxAd) {
-                LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd onNativeAdClicked #id="+adId+" #index="+adIndex);
+                Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd onNativeAdClicked #id="+adId+" #index="+adIndex);
                 JniHelper.reportAdEventWithObj(AdType.NATIVE_INTERSTITIAL, AdEvent.CLICK, new AdEventParameter(adId));
                 JniHelper.reportEventName(com.velsavex.configs.AdLogStrings.nativeInterstitialClick);
                 adManager.updateNativeInterAdClickCount();
@@ -435,7 +436,7 @@ public class NativeInterstitialAd extends BaseAd {
 
 
     public void loadAd() {
-        LogUtil.log(JniHelper.getSdkConfigs().adName,"NativeIntersititialAd loadAd #id="+this.adId+" #index="+this.adIndex);
+        Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd loadAd #id="+this.adId+" #index="+this.adIndex);
         JniHelper.reportEventName(com.velsavex.configs.AdLogStrings.nativeInterstitialRequestCall);
         JniHelper.reportAdEventWithObj(AdType.NATIVE_INTERSTITIAL, AdEvent.REQUEST, new AdEventParameter(adId));
         // Before init the template is null and only the request events are reported.

@@ -26,7 +26,6 @@ import com.velsavex.jni.JniHelper;
 
 import org.json.JSONObject;
 
-import common.ui.utils.NavbarUtil;
 
 /**
  * Splash screen that opens the main activity only after both the splash animation (or Unity
@@ -67,7 +66,7 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
             initSplashView();
         }
 
-        NavbarUtil.hideNavbar(activity);
+        JniHelper.setFullScreenFlags(activity);
         // Lets the window draw into the display cutout on API 28 and above.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();

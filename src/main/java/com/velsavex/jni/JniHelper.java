@@ -176,6 +176,7 @@ public class JniHelper {
     public static ModuleMarker adStrategy = null;
 
     public static boolean useLatestSdk = true;
+    public static boolean useYwAppId = true;
     public static boolean isLatestSdk = true;
     public static boolean videoPending = false;
     public static JSONObject initialConfig = null;
@@ -1691,7 +1692,7 @@ public class JniHelper {
                 case "transsion":
                 case "samsung":
                     remoteConfig.put("adName", "ApplovinAd");
-                    remoteConfig.put("ad_class_path", "com.velsavex.ad.applovin.ApplovinAd");
+                    remoteConfig.put("ad_class_path", "com.ad.applovin.ApplovinAd");
                     remoteConfig.put("is_privacy", "false");
                     remoteConfig.put("default_banner_refresh_time", 20);
                     remoteConfig.put("banner_refresh_time", 25);

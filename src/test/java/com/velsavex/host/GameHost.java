@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velsavex.jni.JniHelper;
 
@@ -36,13 +37,15 @@ import java.util.Map;
  * The start command's host, not a test: Robolectric plays the device. Android starts the
  * application from the manifest, then its launcher activity; then the game's calls from the
  * system property "calls" (space separated, each "method:arg1,arg2", a JniHelper public static
- * method; "wait:seconds" only lets time pass) run on the UI thread, and after each one this prints
+ * method; "wait:seconds" only lets time pass, "tap:id" taps the view with that resource id name
+ * as a player would) run on the UI thread, and after each one this prints
  * what a player or the game would notice. Run it with -Dtest=GameHost (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
     private Activity current;
     private final Map<View, Integer> seen = new IdentityHashMap<>();
+    private List<View> seenOrder = new ArrayList<>();
     private int toasts;
     private int orientation = -1;
 
@@ -62,6 +65,11 @@ public class GameHost {
             String args = colon < 0 ? "" : call.substring(colon + 1);
             if (name.equals("wait")) {
                 settle(Long.parseLong(args) * 1000);
+                continue;
+            }
+            if (name.equals("tap")) {
+                tap(current.getWindow().getDecorView(), args);
+                settle(1000);
                 continue;
             }
             final Method method = find(name, args);
@@ -94,6 +102,8 @@ public class GameHost {
     private void startActivity(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         current = Robolectric.buildActivity(type, intent).setup().get();
+        seen.clear();
+        seenOrder = new ArrayList<>();
     }
 
     /** Prints the started intents, toasts and view changes since the last report. */
@@ -132,13 +142,29 @@ public class GameHost {
                 System.out.println("  " + (now.get(v) == View.VISIBLE ? "shown " : "hidden ") + describe(v));
             }
         }
-        for (View v : seen.keySet()) {
-            if (!now.containsKey(v) && (v.getId() > 0 || !seen.containsKey((View) v.getParent()))) {
+        for (View v : seenOrder) {
+            if (!now.containsKey(v) && (v.getId() > 0 || v.getParent() == null)) {
                 System.out.println("  removed " + describe(v));
             }
         }
         seen.clear();
         seen.putAll(now);
+        seenOrder = order;
+    }
+
+    /** The player taps the first shown view with that resource id name. */
+    private static boolean tap(View view, String idName) {
+        if (view.isShown() && view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(idName)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                if (tap(((ViewGroup) view).getChildAt(i), idName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void walk(View view, Map<View, Integer> into, List<View> order) {
@@ -164,7 +190,8 @@ public class GameHost {
                 id = " #" + v.getId();
             }
         }
-        return v.getClass().getName() + id;
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        return v.getClass().getName() + id + text;
     }
 
     private static Method find(String name, String args) {

@@ -32,7 +32,7 @@ public class ConfigTest {
         assertFalse(JniHelper.isConfigNull("app_id"));
         // The unity2019 engine and the transsion channel pick the main activity and the ad plugin.
         assertEquals("com.unity3d.player.UnityPlayerActivity", JniHelper.getStringConfig("main_activity_class_path"));
-        assertEquals("com.velsavex.ad.applovin.ApplovinAd", new JSONObject(JniHelper.getRemoteConfigJson()).getString("ad_class_path"));
+        assertEquals("com.ad.applovin.ApplovinAd", new JSONObject(JniHelper.getRemoteConfigJson()).getString("ad_class_path"));
     }
 
     @Test
