@@ -32,8 +32,9 @@ import javax.net.ssl.SSLContext;
  * can't be had here: a small HTTPS server on this machine's loopback address, port 443, written
  * from what the statistics SDK sends and reads. Requests are form posts of data=JSON with
  * "Authorization: Basic " + Base64(app key), the key being the app id. Each app's config is a file
- * apps/APP_ID.json beside this class ({"sys_data": {...}, "app_data": {...}}); an unknown app or a
- * key that doesn't match gets a non-zero code. as/login/v3 registers the device by its uuid (a uid
+ * APP_ID.json ({"sys_data": {...}, "app_data": {...}}) in apps/ beside this class, or in the folder
+ * that the system property "analytics.backend.apps" names, read at each request; an unknown app or
+ * a key that doesn't match gets a non-zero code. as/login/v3 registers the device by its uuid (a uid
  * and register date the first time, the same ones after) and answers the app's sys_data and its
  * app_data, AES-GCM encrypted and Base64 encoded as the SDK's AesUtil reads it. ae/v2/event, ae/ad
  * and ae/rdid are stored per app under target/analytics-backend, and GET /received answers what
@@ -41,7 +42,6 @@ import javax.net.ssl.SSLContext;
  * javax.net.ssl.keyStore (made by the build in target/tls).
  */
 public class AnalyticsBackend {
-    private static final File APPS = new File("stubs/example/analytics/apps");
     private static final File STORE = new File("target/analytics-backend");
     private static final byte[] AES_KEY = "AES_KEY_16_BYTES".getBytes(StandardCharsets.UTF_8);
 
@@ -117,10 +117,11 @@ public class AnalyticsBackend {
 
     /** The app's config file, or null when the app has none. */
     private static JsonObject appConfig(String app) throws IOException {
-        String[] names = APPS.list();
+        File apps = new File(System.getProperty("analytics.backend.apps", "stubs/example/analytics/apps"));
+        String[] names = apps.list();
         for (String name : names == null ? new String[0] : names) {
             if (name.equals(app + ".json")) {
-                try (Reader in = new FileReader(new File(APPS, name), StandardCharsets.UTF_8)) {
+                try (Reader in = new FileReader(new File(apps, name), StandardCharsets.UTF_8)) {
                     return JsonParser.parseReader(in).getAsJsonObject();
                 }
             }

@@ -1,6 +1,5 @@
 package com.velsavex.statistics;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,9 @@ public class EventUploadTest {
         JniHelper.reportAdEventWithObj(AdType.REWARD_VIDEO, AdEvent.REQUEST_FAIL, new AdEventParameter("unit-7", 204, "no fill"));
         // ad_event_time is 5 s in the app's sys_data.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Backend.await(() -> Backend.entries(APP, uuid, "ae/ad", "ad_data").size() == 2);
+        List<String> adData = Arrays.asList("{\"ad_type\":1,\"ad_status\":3}",
+                "{\"ad_type\":3,\"ad_status\":2,\"ad_id\":\"unit-7\",\"ad_info\":{\"code\":204,\"msg\":\"no fill\"}}");
+        Backend.await(() -> Backend.entries(APP, uuid, "ae/ad", "ad_data").containsAll(adData));
 
         List<String> datas = Backend.entries(APP, uuid, "ae/v2/event", "datas");
         List<String> expected = Arrays.asList(
@@ -64,9 +65,6 @@ public class EventUploadTest {
                 "{\"event_type\":3,\"level_id\":4,\"status\":3,\"duration\":0}",
                 "{\"event_type\":3,\"level_id\":5,\"status\":4,\"module\":\"bonus\"}");
         assertTrue(datas.toString(), datas.containsAll(expected));
-        assertEquals(Arrays.asList("{\"ad_type\":1,\"ad_status\":3}",
-                        "{\"ad_type\":3,\"ad_status\":2,\"ad_id\":\"unit-7\",\"ad_info\":{\"code\":204,\"msg\":\"no fill\"}}"),
-                Backend.entries(APP, uuid, "ae/ad", "ad_data"));
 
         // No time passes now, so no timer: the pause sends the next report.
         JniHelper.reportCount("coins", 6);

@@ -19,10 +19,9 @@ public class RemoteConfigTest {
     public void initSdkMergesTheAppsRemoteConfigAndAnswersTheCallback() throws Exception {
         JSONObject config = Backend.initSdk(RuntimeEnvironment.getApplication()).getJSONObject("onSuccess");
 
-        // stubs/example/analytics/apps/YOUR_APP_ID.json: show_welcome_page 3 (4 built in), show_praise 5.
-        assertEquals(3, config.getInt("show_welcome_page"));
-        assertEquals(3, JniHelper.getIntConfig("show_welcome_page"));
-        assertEquals(5, JniHelper.getIntConfig("show_praise"));
+        // stubs/example/analytics/apps/YOUR_APP_ID.json: ab_group "server".
+        assertEquals("server", config.getString("ab_group"));
+        assertEquals("server", JniHelper.getStringConfig("ab_group"));
         assertEquals("transsion", JniHelper.getStringConfig("channel"));
     }
 }

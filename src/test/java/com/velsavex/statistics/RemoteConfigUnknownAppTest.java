@@ -8,6 +8,7 @@ import android.app.Application;
 import com.velsavex.host.Backend;
 import com.velsavex.jni.JniHelper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,13 +18,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigUnknownAppTest {
 
+    @BeforeClass
+    public static void backendKnowsNoApp() {
+        System.setProperty("analytics.backend.apps", "target/no-apps");
+    }
+
     @Test
     public void unknownAppGetsOnFailureWithTheBuiltInConfigAndLaterCallsFailAtOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JniHelper.getSdkConfig().yw_app_id = "UNKNOWN_APP_ID";
 
         assertEquals(4, Backend.initSdk(app).getJSONObject("onFailure").getInt("show_welcome_page"));
-        assertFalse(JniHelper.hasConfigKey("show_praise"));
+        assertFalse(JniHelper.hasConfigKey("ab_group"));
         // The login is over and brought no config: a later call is answered at once.
         assertEquals("transsion", Backend.initSdk(app).getJSONObject("onFailure").getString("channel"));
     }

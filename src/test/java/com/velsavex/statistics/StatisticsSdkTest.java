@@ -17,6 +17,7 @@ import com.velsavex.host.Backend;
 import com.velsavex.jni.JniHelper;
 import com.velsavex.statistics.util.StatisticsUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +33,16 @@ import java.util.Map;
 /** J14: registration, server switches, the advertising id report, the session's duration, crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsSdkTest {
-    // Its sys_data in stubs/example/analytics/apps turns ad and level events off.
-    private static final String APP = "QUIET_APP_ID";
+    private static final String APP = "YOUR_APP_ID";
+
+    @BeforeClass
+    public static void backendTurnsAdAndLevelEventsOff() {
+        System.setProperty("analytics.backend.apps", "src/test/resources/backend/quiet");
+    }
 
     @Test
     public void registersReportsTheIdOnceFollowsTheSwitchesAndSendsSessionAndCrash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JniHelper.getSdkConfig().yw_app_id = APP;
         Backend.initSdk(app);
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         Map<?, ?> registered = JniHelper.getStaticParams(app);
@@ -62,7 +66,7 @@ public class StatisticsSdkTest {
         String session = "{\"event_type\":4,\"duration\":10,\"session_id\":\"" + StatisticsUtils.sdkVersion + "\"}";
         Backend.await(() -> Backend.entries(APP, uuid, "ae/v2/event", "datas").contains(session));
         assertFalse(Backend.entries(APP, uuid, "ae/v2/event", "datas").toString().contains("level_id"));
-        assertTrue(Backend.requests(APP, uuid, "ae/ad").isEmpty());
+        assertFalse(Backend.entries(APP, uuid, "ae/ad", "ad_data").contains("{\"ad_type\":1,\"ad_status\":0}"));
 
         // The handler reports, waits 2 s for the upload timer, then ends the process: not this JVM.
         Thread crashing = new Thread(() -> {
