@@ -1,0 +1,7 @@
+package ads.listener;
+
+/**
+ * Common type of the ad listeners a caller implements (banner, interstitial, legacy).
+ */
+public interface AdListener {
+}

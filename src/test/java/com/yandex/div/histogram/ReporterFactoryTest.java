@@ -1,0 +1,22 @@
+package com.yandex.div.histogram;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import inject.internal.Provider;
+
+import org.junit.Test;
+
+/** J18: the one factory hands a caller a new reporter each time. */
+public class ReporterFactoryTest {
+
+    @Test
+    public void factoryGivesNewReporters() {
+        Provider<Reporter> provider = ReporterFactory.instance();
+        assertSame(provider, ReporterFactory.instance());
+        assertNotNull(provider.get());
+        assertNotSame(provider.get(), provider.get());
+        assertNotSame(ReporterFactory.create(), ReporterFactory.create());
+    }
+}
