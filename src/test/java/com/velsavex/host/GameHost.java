@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -41,7 +42,7 @@ import java.util.Map;
  * system property "calls" (space separated, each "method:arg1,arg2", a JniHelper public static
  * method; "wait:seconds" only lets time pass, "tap:id" taps the view with that resource id name
  * as a player would) run on the UI thread, and after each one this prints what a player or the
- * game would notice, and what the analytics backend stand-in received. A JsonCallback parameter
+ * game would notice, and what the analytics backend and the other services' stand-ins received. A JsonCallback parameter
  * gets one that prints its answer. Run it with -Dtest=GameHost (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class GameHost {
     private int toasts;
     private int orientation = -1;
     private int received = -1;
+    private final Map<String, Integer> logged = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -113,6 +115,13 @@ public class GameHost {
             System.out.println("  backend received " + records.getJSONObject(i).getString("path") + " " + shown);
         }
         received = records.length();
+        for (String service : new String[] {"TenjinSDK", "FirebaseAnalytics", "MBridgeRevenueManager"}) {
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(service);
+            for (int i = logged.getOrDefault(service, 0); i < logs.size(); i++) {
+                System.out.println("  " + service + " " + logs.get(i).msg);
+            }
+            logged.put(service, logs.size());
+        }
     }
 
     private static boolean supplied(Class<?> type) {
