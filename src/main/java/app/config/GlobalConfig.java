@@ -14,6 +14,11 @@ public class GlobalConfig extends PriorityTask<Result<String>> {
   }
 
   @Override
+  public Result<String> execute() {
+    return fetchGlobalConfig();
+  }
+
+  @Override
   public boolean equals(Object obj) {
     if (this == obj) {
       return true;

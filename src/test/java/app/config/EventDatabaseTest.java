@@ -1,0 +1,104 @@
+package app.config;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.LongSparseArray;
+import android.util.SparseArray;
+
+import com.transsion.athena.data.AppIdData;
+import com.transsion.athena.data.EventBatch;
+import com.transsion.athena.data.TrackEvent;
+
+import lib.core.track.api.impl.config.AppIdConfig;
+import lib.core.track.api.impl.config.Constants;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** J17 EventDatabase: events and their files, app-id configs. */
+@RunWith(RobolectricTestRunner.class)
+public class EventDatabaseTest {
+  private final EventDatabase database = new EventDatabase();
+
+  {
+    database.setDatabaseReady();
+    // The app's start has tracked events of its own.
+    database.clearAll();
+  }
+
+  @Test
+  public void eventsAreCountedQueriedBatchedAndDeleted() throws Exception {
+    int start = database.insertEvent(new TrackEvent(12340001L, "key", "start", 1, "{}"));
+    int level = database.insertEvent(new TrackEvent(12340001L, "key", "level", 0, "{}"));
+    database.insertEvent(new TrackEvent(56780001L, "other", "start", 2, "{}"));
+
+    final LongSparseArray<?>[] counts = new LongSparseArray<?>[1];
+    assertEquals(3, database.queryEventCounts(new ArrayList<>(Arrays.asList(
+        new TrackEvent(12340001L, "key", "x", 0, ""), new TrackEvent(56780001L, "other", "x", 0, ""))),
+        found -> counts[0] = found));
+    assertEquals(2, counts[0].get(12340001L));
+    final String[] oldest = new String[1];
+    assertEquals(2, database.queryEvents(2, found -> oldest[0] = found));
+    assertEquals("level", new JSONArray(oldest[0]).getJSONObject(1).getString("name"));
+
+    // Types 1 and 2 are stored at priority 1: the batch of "key" at priority 1 is the start event.
+    EventBatch batch = database.queryEventBatch(60_000, 0, "key", 1, 0);
+    assertEquals(Collections.singletonList((long) start), batch.ids);
+
+    assertTrue(database.deleteEvent(level));
+    assertEquals(1, database.deleteEvents(0, 1_000, "other"));
+    assertEquals(1, database.queryEvents(10, found -> { }));
+  }
+
+  @Test
+  public void appIdConfigsAreSavedLoadedAndUpdated() {
+    AppIdConfig config = new AppIdConfig(1234);
+    config.setVersion(2);
+    database.saveAppIdConfig(config, true);
+    config.setVersion(3);
+    config.setFailCount(1);
+    database.saveAppIdConfig(config, false);
+    final SparseArray<?>[] configs = new SparseArray<?>[1];
+    database.queryAppIdConfigs(found -> configs[0] = found);
+    assertEquals(3, ((AppIdConfig) configs[0].get(1234)).getVersion());
+    assertEquals(1, ((AppIdConfig) configs[0].get(1234)).getFailCount());
+
+    database.saveAppIds(Collections.singletonList(new AppIdData(5678, 1)));
+    database.updateAppIds(Arrays.asList(new AppIdData(1234, 0), new AppIdData(5678, 0)), 2);
+    assertEquals(2, database.loadAppIds().size());
+    assertEquals(2, database.loadAppIds().get(1).status);
+  }
+
+  @Test
+  public void cleanupDeletesTheEventsFilesOfThoseIdsOnly() throws Exception {
+    int first = database.insertEvent(new TrackEvent(12340001L, "key", "a", 0, "{}"));
+    int second = database.insertEvent(new TrackEvent(12340001L, "key", "b", 0, "{}"));
+    File files = RuntimeEnvironment.getApplication().getFilesDir();
+    File events = new File(files, Constants.EVENTS_DIR);
+    File temp = new File(files, Constants.TEMP_DIR);
+    events.mkdirs();
+    temp.mkdirs();
+    for (String name : new String[] {"f_" + first + "-1", "r_" + second + "-2", "f_99-3", "stray"}) {
+      assertTrue(new File(events, name).createNewFile());
+    }
+    assertTrue(new File(temp, "part").createNewFile());
+
+    final String[] deleted = new String[1];
+    database.cleanupEvents(Arrays.asList((long) first, (long) second), true, ids -> deleted[0] = ids);
+
+    assertArrayEquals(new String[] {"f_99-3"}, events.list());
+    assertTrue(!temp.exists());
+    assertEquals(first + "," + second, deleted[0]);
+    assertEquals(0, database.queryEvents(10, found -> { }));
+  }
+}
