@@ -37,12 +37,15 @@ import javax.net.ssl.SSLContext;
  * and register date the first time, the same ones after) and answers the app's sys_data and its
  * app_data, AES-GCM encrypted and Base64 encoded as the SDK's AesUtil reads it. ae/v2/event, ae/ad
  * and ae/rdid are stored per app under target/analytics-backend, and GET /received answers what
- * the app's key has stored, as a JSON array of {"path", "data"}. TLS takes the JVM's
+ * the app's key has stored, as a JSON array of {"path", "data"}. It stands in for the Athena
+ * config service too: athena/config/KEY answers {"code": 0, "data": config} with that key's config
+ * from athena_configs.json beside this class, code 404 for a key it lacks. TLS takes the JVM's
  * javax.net.ssl.keyStore (made by the build in target/tls).
  */
 public class AnalyticsBackend {
     private static final File APPS = new File("stubs/example/analytics/apps");
     private static final File STORE = new File("target/analytics-backend");
+    private static final File ATHENA_CONFIGS = new File("stubs/example/analytics/athena_configs.json");
     private static final byte[] AES_KEY = "AES_KEY_16_BYTES".getBytes(StandardCharsets.UTF_8);
 
     /** Starts the server unless the port is taken already (by a running one); it ends with the JVM. */
@@ -78,6 +81,10 @@ public class AnalyticsBackend {
                 }
             }
             answer(exchange, 200, records.toString());
+            return;
+        }
+        if (path.startsWith("athena/config/")) {
+            answerAthenaConfig(exchange, path.substring("athena/config/".length()));
             return;
         }
         JsonObject data = null;
@@ -126,6 +133,22 @@ public class AnalyticsBackend {
             }
         }
         return null;
+    }
+
+    /** The Athena config service's answer for the key. */
+    private static void answerAthenaConfig(HttpExchange exchange, String key) throws IOException {
+        JsonObject configs;
+        try (Reader in = new FileReader(ATHENA_CONFIGS, StandardCharsets.UTF_8)) {
+            configs = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        if (!configs.has(key)) {
+            answer(exchange, 404, "{\"code\":404,\"msg\":\"no config for this key\"}");
+            return;
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", configs.get(key));
+        answer(exchange, 200, reply.toString());
     }
 
     /** The device's uid and register date: new ones the first time its uuid is seen. */
