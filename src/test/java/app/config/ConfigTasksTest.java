@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +54,10 @@ public class ConfigTasksTest {
     assertEquals(100, new JSONObject(known.getConfig()).getInt("sample_rate"));
     assertEquals(0, unknown.getVersion());
     assertEquals(1, unknown.getFailCount());
+    // The handler decrements pending after the callback: wait for it to pass.
+    CountDownLatch handled = new CountDownLatch(1);
+    new Handler(thread.getLooper()).post(handled::countDown);
+    handled.await(5, TimeUnit.SECONDS);
     assertEquals(0, loader.pending.get());
     File files = RuntimeEnvironment.getApplication().getFilesDir();
     assertTrue(new File(files, base.sdk.athena.impl.config.store.GlobalConfig.configDir + "/global.cfg").isFile());
