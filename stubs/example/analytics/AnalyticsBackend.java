@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
@@ -152,7 +154,10 @@ public class AnalyticsBackend {
         answer(exchange, 200, reply.toString());
     }
 
-    /** The device's uid and register date: new ones the first time its uuid is seen. */
+    /**
+     * The device's uid and register date (yyyyMMdd, which the ad plugin reads as an int): new ones
+     * the first time its uuid is seen.
+     */
     private static JsonObject register(File dir, String uuid) throws IOException {
         File file = new File(dir, "devices.properties");
         Properties devices = new Properties();
@@ -162,7 +167,7 @@ public class AnalyticsBackend {
             }
         }
         if (!devices.containsKey(uuid)) {
-            devices.setProperty(uuid, (devices.size() + 1) + "," + System.currentTimeMillis());
+            devices.setProperty(uuid, (devices.size() + 1) + "," + new SimpleDateFormat("yyyyMMdd").format(new Date()));
             try (Writer out = new FileWriter(file, StandardCharsets.UTF_8)) {
                 devices.store(out, "uuid=uid,register date");
             }
