@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.velsavex.GameTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,7 @@ import java.util.TimeZone;
 
 /** J17 AthenaUtils and OneIdHelper, then the OneId back-off and the time-zone text. */
 @RunWith(RobolectricTestRunner.class)
-public class AthenaUtilsTest {
+public class AthenaUtilsTest extends GameTest {
   private final Application context = RuntimeEnvironment.getApplication();
 
   /** The device's data service, sharing its athena id. */

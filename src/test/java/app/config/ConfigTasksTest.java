@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.velsavex.GameTest;
 import lib.core.track.api.impl.config.AppIdConfig;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /** J17 the config tasks, run by the task manager against the Athena config service; then their priority order. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigTasksTest {
+public class ConfigTasksTest extends GameTest {
 
   @Test
   public void configTasksFetchFromTheServiceAndUpdateTheirAppIdConfigs() throws Exception {

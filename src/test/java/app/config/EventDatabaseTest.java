@@ -11,6 +11,7 @@ import com.transsion.athena.data.AppIdData;
 import com.transsion.athena.data.EventBatch;
 import com.transsion.athena.data.TrackEvent;
 
+import com.velsavex.GameTest;
 import lib.core.track.api.impl.config.AppIdConfig;
 import lib.core.track.api.impl.config.Constants;
 
@@ -27,7 +28,7 @@ import java.util.Collections;
 
 /** J17 EventDatabase: events and their files, app-id configs. */
 @RunWith(RobolectricTestRunner.class)
-public class EventDatabaseTest {
+public class EventDatabaseTest extends GameTest {
   private final EventDatabase database = new EventDatabase();
 
   {

@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayerActivity;
 import com.velsavex.jni.JniHelper;
+import com.velsavex.statistics.StatisticsManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -21,6 +23,18 @@ import java.util.List;
 /** Starts the game as the engine does and lets the main looper run; test helpers only. */
 public abstract class GameTest {
     protected Activity activity;
+
+    /**
+     * The start's first login to the analytics backend runs on a background thread and merges into
+     * the static config: it ends before the next test of the class starts the app again.
+     */
+    @After
+    public void awaitStartLogin() throws Exception {
+        for (int i = 0; i < 750 && !StatisticsManager.connectFinished; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+    }
 
     /** Merges the config the game's backend would send, then starts the engine's activity. */
     protected void startGame(String config) throws Exception {

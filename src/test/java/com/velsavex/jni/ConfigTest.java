@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.velsavex.GameTest;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J4: the config getters over the built-in config and the ways later layers merge into it. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigTest {
+public class ConfigTest extends GameTest {
 
     @After
     public void restore() {

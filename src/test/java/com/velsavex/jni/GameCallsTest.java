@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayerActivity;
+import com.velsavex.GameTest;
 import com.velsavex.R;
 import com.velsavex.advertise.Logger;
 import com.velsavex.cache.PrefsHelper;
@@ -38,8 +38,7 @@ import java.util.Map;
 
 /** J10 dialogs and pages, J11 device actions, J12 the debug log panel, the backup web interstitial. */
 @RunWith(RobolectricTestRunner.class)
-public class GameCallsTest {
-    private Activity activity;
+public class GameCallsTest extends GameTest {
 
     @Before
     public void startGame() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayerActivity;
+import com.velsavex.GameTest;
 import com.velsavex.R;
 import com.velsavex.cache.PrefsHelper;
 import com.velsavex.callback.JsonCallback;
@@ -28,7 +29,7 @@ import java.time.Duration;
 
 /** J1 start and J3 game init, as Android and the engine's activity run them. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends GameTest {
 
     @Test
     public void applicationStartLoadsConfigCachesAdvertisingIdAndInstallsCrashHandler() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.velsavex.GameTest;
 import com.velsavex.host.Backend;
 import com.velsavex.jni.JniHelper;
 import com.velsavex.statistics.config.SdkConfig2;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /** The rules the statistics jobs rest on: throttling, the queue limit, uploads, config merges. */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticsRulesTest {
+public class StatisticsRulesTest extends GameTest {
     private static final String APP = "YOUR_APP_ID";
 
     /** The values of the device's uploaded events with this key, in arrival order. */
