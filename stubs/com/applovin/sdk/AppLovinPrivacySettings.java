@@ -3,12 +3,9 @@ package com.applovin.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for the AppLovin MAX privacy settings: keeps the age-restricted flag.
+ * Stand-in for the AppLovin MAX privacy settings: its test ads are the same for every user.
  */
 public class AppLovinPrivacySettings {
-    private static boolean ageRestrictedUser;
-
     public static void setIsAgeRestrictedUser(boolean isAgeRestrictedUser, Context context) {
-        ageRestrictedUser = isAgeRestrictedUser;
     }
 }

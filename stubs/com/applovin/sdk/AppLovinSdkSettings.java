@@ -1,15 +1,9 @@
 package com.applovin.sdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for the AppLovin MAX SDK settings: keeps the extra parameters it is given.
+ * Stand-in for the AppLovin MAX SDK settings: the stand-in has no use for extra parameters.
  */
 public class AppLovinSdkSettings {
-    private final Map<String, String> extraParameters = new HashMap<>();
-
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 }

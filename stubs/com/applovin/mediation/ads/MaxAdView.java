@@ -15,9 +15,6 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.StandInAds;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the AppLovin MAX banner view: a load fills it with a test banner (320x50 dp); the
  * first time a loaded banner is on screen it reports displayed and its revenue; a tap reports a
@@ -26,10 +23,8 @@ import java.util.Map;
 public class MaxAdView extends FrameLayout {
     public static final long REFRESH_MILLIS = 30000;
     private final String adUnitId;
-    private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private String customData;
     private MaxAd loadedAd;
     private MaxAd displayedAd;
     private final Runnable refresh = new Runnable() {
@@ -54,11 +49,9 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setCustomData(String customData) {
-        this.customData = customData;
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void loadAd() {

@@ -29,7 +29,6 @@ public class MaxNativeAdLoader {
     private final Set<MaxAd> destroyed = new HashSet<>();
     private MaxNativeAdListener nativeAdListener;
     private MaxAdRevenueListener revenueListener;
-    private String customData;
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
@@ -45,7 +44,6 @@ public class MaxNativeAdLoader {
     }
 
     public void setCustomData(String customData) {
-        this.customData = customData;
     }
 
     public void loadAd() {
