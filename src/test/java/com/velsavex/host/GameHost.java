@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.velsavex.callback.JsonCallback;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,14 +44,19 @@ import java.util.Map;
  * The start command's host, not a test: Robolectric plays the device. Android starts the
  * application from the manifest, then its launcher activity; then the game's calls from the
  * system property "calls" (space separated, each "method:arg1,arg2", a JniHelper public static
- * method; "wait:seconds" only lets time pass, "tap:id" taps the view with that resource id name
- * as a player would) run on the UI thread, and after each one this prints what a player or the
- * game would notice, and what the analytics backend and the other services' stand-ins received. A JsonCallback parameter
- * gets one that prints its answer. Run it with -Dtest=GameHost (see README).
+ * method, "method:" passes one empty text; "wait:seconds" only lets time pass, "tap:name" taps the
+ * shown view, or dialog button, with that resource id name or text as a player would, "home"
+ * leaves the game and comes back) run on the UI thread, and after each one this prints what a
+ * player or the game would notice, and what the analytics backend and the other services'
+ * stand-ins received. A JsonCallback parameter gets one that prints its answer. Run it with
+ * -Dtest=GameHost (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
     private Activity current;
+    private ActivityController<? extends Activity> controller;
+    private boolean finished;
+    private final Map<Dialog, String> dialogs = new IdentityHashMap<>();
     private final Map<View, Integer> seen = new IdentityHashMap<>();
     private List<View> seenOrder = new ArrayList<>();
     private int toasts;
@@ -68,14 +77,28 @@ public class GameHost {
             System.out.println("> " + call);
             int colon = call.indexOf(':');
             String name = colon < 0 ? call : call.substring(0, colon);
-            String args = colon < 0 ? "" : call.substring(colon + 1);
+            String args = colon < 0 ? null : call.substring(colon + 1);
             if (name.equals("wait")) {
                 settle(Long.parseLong(args) * 1000);
                 continue;
             }
             if (name.equals("tap")) {
-                tap(current.getWindow().getDecorView(), args);
+                boolean tapped = false;
+                for (Dialog dialog : dialogs.keySet()) {
+                    tapped = tapped || tap(dialog.getWindow().getDecorView(), args);
+                }
+                if (!tapped) {
+                    tap(current.getWindow().getDecorView(), args);
+                }
                 settle(1000);
+                continue;
+            }
+            if (name.equals("home")) {
+                // The process counts as gone to the background 0.7 s after its last activity stops.
+                controller.pause().stop();
+                settle(1000);
+                controller.restart().resume();
+                settle(2000);
                 continue;
             }
             final Method method = find(name, args);
@@ -130,14 +153,28 @@ public class GameHost {
 
     private void startActivity(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
+        finished = false;
         seen.clear();
         seenOrder = new ArrayList<>();
     }
 
-    /** Prints the started intents, toasts and view changes since the last report. */
+    /** Prints the started intents, finished activity, dialogs, toasts and view changes since the last report. */
     private void report() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (current.isFinishing() && !finished) {
+            finished = true;
+            System.out.println("  finished " + current.getClass().getName());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !dialogs.containsKey(dialog)) {
+                dialogs.put(dialog, texts(dialog.getWindow().getDecorView()));
+                System.out.println("  dialog shown" + dialogs.get(dialog));
+            } else if (!dialog.isShowing() && dialogs.containsKey(dialog)) {
+                System.out.println("  dialog closed" + dialogs.remove(dialog));
+            }
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("  started intent action=" + started.getAction() + " data=" + started.getData()
@@ -165,14 +202,14 @@ public class GameHost {
         for (View v : order) {
             Integer before = seen.get(v);
             boolean subtreeRoot = !(v.getParent() instanceof View) || seen.containsKey((View) v.getParent());
-            if (before == null && (subtreeRoot || v.getId() > 0)) {
+            if (before == null && (subtreeRoot || v.getId() > 0 || hasText(v))) {
                 System.out.println("  added " + describe(v) + visibility(now.get(v)));
             } else if (before != null && !before.equals(now.get(v))) {
                 System.out.println("  " + (now.get(v) == View.VISIBLE ? "shown " : "hidden ") + describe(v));
             }
         }
         for (View v : seenOrder) {
-            if (!now.containsKey(v) && (v.getId() > 0 || v.getParent() == null)) {
+            if (!now.containsKey(v) && (v.getId() > 0 || v.getParent() == null || hasText(v))) {
                 System.out.println("  removed " + describe(v));
             }
         }
@@ -181,14 +218,15 @@ public class GameHost {
         seenOrder = order;
     }
 
-    /** The player taps the first shown view with that resource id name. */
-    private static boolean tap(View view, String idName) {
-        if (view.isShown() && view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(idName)) {
+    /** The player taps the first shown view with that resource id name or text. */
+    private static boolean tap(View view, String name) {
+        if (view.isShown() && (hasText(view) && ((TextView) view).getText().toString().equals(name)
+                || view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(name))) {
             return view.performClick();
         }
         if (view instanceof ViewGroup) {
             for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                if (tap(((ViewGroup) view).getChildAt(i), idName)) {
+                if (tap(((ViewGroup) view).getChildAt(i), name)) {
                     return true;
                 }
             }
@@ -206,6 +244,22 @@ public class GameHost {
         }
     }
 
+    private static boolean hasText(View v) {
+        return v instanceof TextView && ((TextView) v).getText().length() > 0;
+    }
+
+    /** The shown texts under the view, a button's in brackets. */
+    private static String texts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        String text = !hasText(view) ? "" : view instanceof Button ? " [" + ((TextView) view).getText() + "]" : " \"" + ((TextView) view).getText() + "\"";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
     private static String visibility(int visibility) {
         return visibility == View.VISIBLE ? "" : visibility == View.INVISIBLE ? " (invisible)" : " (gone)";
     }
@@ -219,12 +273,12 @@ public class GameHost {
                 id = " #" + v.getId();
             }
         }
-        String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = hasText(v) ? " \"" + ((TextView) v).getText() + "\"" : "";
         return v.getClass().getName() + id + text;
     }
 
     private static Method find(String name, String args) {
-        int given = args.isEmpty() ? 0 : args.split(",", -1).length;
+        int given = args == null ? 0 : args.split(",", -1).length;
         Method best = null;
         for (Method m : JniHelper.class.getMethods()) {
             if (!m.getName().equals(name) || !Modifier.isStatic(m.getModifiers())) {
