@@ -42,7 +42,8 @@ import javax.net.ssl.SSLContext;
  * and ae/rdid are stored per app under target/analytics-backend, and GET /received answers what
  * the app's key has stored, as a JSON array of {"path", "data"}. It stands in for the Athena
  * config service too: athena/config/KEY answers {"code": 0, "data": config} with that key's config
- * from athena_configs.json beside this class, code 404 for a key it lacks. TLS takes the JVM's
+ * from athena_configs.json beside this class, code 404 for a key it lacks, and athena/upload takes
+ * an events upload (code 0), stored under target/analytics-backend/athena. TLS takes the JVM's
  * javax.net.ssl.keyStore (made by the build in target/tls).
  */
 public class AnalyticsBackend {
@@ -95,6 +96,11 @@ public class AnalyticsBackend {
                 data = JsonParser.parseString(URLDecoder.decode(field.substring(5), StandardCharsets.UTF_8)).getAsJsonObject();
             }
         }
+        if (path.equals("athena/upload")) {
+            store(new File(STORE, "athena"), path, data);
+            answer(exchange, 200, "{\"code\":0,\"msg\":\"ok\"}");
+            return;
+        }
         String app = data == null || !data.has("app_id") ? "" : data.get("app_id").getAsString();
         JsonObject config = appConfig(app);
         if (config == null || !app.equals(key)) {
@@ -111,17 +117,23 @@ public class AnalyticsBackend {
             reply.add("sys_data", config.get("sys_data"));
             reply.addProperty("app_data", encrypt(config.get("app_data").toString()));
         } else if (path.equals("ae/v2/event") || path.equals("ae/ad") || path.equals("ae/rdid")) {
-            JsonObject record = new JsonObject();
-            record.addProperty("path", path);
-            record.add("data", data);
-            try (Writer out = new FileWriter(new File(dir, "received.jsonl"), StandardCharsets.UTF_8, true)) {
-                out.write(record + "\n");
-            }
+            store(dir, path, data);
         } else {
             answer(exchange, 404, "{\"code\":404,\"msg\":\"not found\"}");
             return;
         }
         answer(exchange, 200, reply.toString());
+    }
+
+    /** Adds {"path", "data"} to the folder's received.jsonl. */
+    private static void store(File dir, String path, JsonObject data) throws IOException {
+        dir.mkdirs();
+        JsonObject record = new JsonObject();
+        record.addProperty("path", path);
+        record.add("data", data);
+        try (Writer out = new FileWriter(new File(dir, "received.jsonl"), StandardCharsets.UTF_8, true)) {
+            out.write(record + "\n");
+        }
     }
 
     /** The app's config file, or null when the app has none. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.LongSparseArray;
 import android.util.SparseArray;
 
@@ -16,17 +18,20 @@ import lib.core.track.api.impl.config.AppIdConfig;
 import lib.core.track.api.impl.config.Constants;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J17 EventDatabase: events and their files, app-id configs. */
+/** J17 EventDatabase: events and their files, their upload, app-id configs. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDatabaseTest extends GameTest {
   private final EventDatabase database = new EventDatabase();
@@ -101,5 +106,23 @@ public class EventDatabaseTest extends GameTest {
     assertTrue(!temp.exists());
     assertEquals(first + "," + second, deleted[0]);
     assertEquals(0, database.queryEvents(10, found -> { }));
+  }
+
+  @Test
+  public void collectedUploadsPostEachEventsFileAndDeleteItOnceTaken() throws Exception {
+    File events = new File(RuntimeEnvironment.getApplication().getFilesDir(), Constants.EVENTS_DIR);
+    events.mkdirs();
+    String sent = "[{\"name\":\"upload-" + System.nanoTime() + "\"}]";
+    Files.write(new File(events, "f_1-1").toPath(), sent.getBytes(StandardCharsets.UTF_8));
+    HandlerThread thread = new HandlerThread("athena-upload");
+    thread.start();
+    database.collectUploads(System.currentTimeMillis() + 1_000, new TaskManager(new Handler(thread.getLooper()))::add);
+    for (int i = 0; i < 1000 && events.list().length > 0; i++) {
+      Thread.sleep(20);
+    }
+    assertEquals(0, events.list().length);
+    java.util.List<String> stored = Files.readAllLines(new File("target/analytics-backend/athena/received.jsonl").toPath());
+    assertEquals(sent, new JSONObject(stored.get(stored.size() - 1)).getJSONObject("data").getString("events"));
+    thread.quitSafely();
   }
 }
