@@ -27,6 +27,13 @@ public class AppOpenManager implements LifecycleObserver, MaxAdListener {
     private MaxAppOpenAd appOpenAd;
     private Context context;
 
+    public AppOpenManager(Context context, String adId) {
+        this.context = context;
+        this.adId = adId;
+        appOpenAd = new MaxAppOpenAd(adId, context);
+        appOpenAd.setListener(this);
+    }
+
     /**
      * ON_START fires on each return to the foreground, so this is the only show trigger; pause and
      * resume only log.
@@ -106,6 +113,5 @@ public class AppOpenManager implements LifecycleObserver, MaxAdListener {
         Logger.log(JniHelper.getSdkConfig().adName, "Splash  onAdLoaded #id=" + adId);
         JniHelper.reportAdEventWithObj(AdType.SPLASH, AdEvent.REQUEST_SUCCESS, new AdEventParameter(adId));
         JniHelper.reportEventName(AdLogStrings.splashRequestSuccess);
-        appOpenAd.loadAd();
     }
 }

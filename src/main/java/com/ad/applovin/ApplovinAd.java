@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -515,6 +516,11 @@ public class ApplovinAd implements AdPlatform {
             }
         }, Math.round(delayTime * 1000));
         initVideo();
+        // The app-open ad on each return to the game, on the launcher's ad unit.
+        if (JniHelper.hasConfigKey("splash_pos_id")) {
+            appOpenManager = new AppOpenManager(_app, JniHelper.getStringConfig("splash_pos_id"));
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager);
+        }
     }
 
     private void reportCountTotalImpressionRevenue(double revenue) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.startup.InitializationProvider;
+
 import com.applovin.sdk.AppLovinSdk;
 import com.unity3d.player.UnityPlayerActivity;
 import com.velsavex.GameTest;
@@ -20,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** J1 the ad plugin at start, J2 the launcher. */
+/** J1 the ad plugin at start, J2 the launcher, J19 the app-open ad on a return to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends GameTest {
 
@@ -54,5 +57,23 @@ public class LauncherTest extends GameTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(android.R.id.closeButton).performClick();
         assertEquals(UnityPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appOpenAdShowsWhenThePlayerComesBackToTheGame() throws Exception {
+        // A device starts the manifest's providers with the app: androidx.startup's starts ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.velsavex.androidx-startup");
+        JniHelper.fillAbTestConfig(new JSONObject("{\"splash_pos_id\":\"SPLASH_UNIT\"}"));
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = game.get();
+        idle(1);
+        assertNull(shownText("Test ad: App Open"));
+        game.pause().stop();
+        idle(1);
+        game.restart().resume();
+        idle(0.1);
+        assertNotNull(shownText("Test ad: App Open"));
+        activity.findViewById(android.R.id.closeButton).performClick();
+        assertNull(shownText("Test ad: App Open"));
     }
 }

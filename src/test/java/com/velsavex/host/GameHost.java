@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -67,6 +70,10 @@ public class GameHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A device starts the manifest's content providers with the app; Robolectric leaves that to the host.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
         System.out.println("> start " + info.activityInfo.name);
@@ -153,9 +160,20 @@ public class GameHost {
 
     private void startActivity(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // As on a device, the activity that started this one pauses first, then stops, and ends if it finished.
+        ActivityController<? extends Activity> previous = controller;
+        if (previous != null) {
+            previous.pause();
+        }
         controller = Robolectric.buildActivity(type, intent).setup();
         current = controller.get();
         finished = false;
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
         seen.clear();
         seenOrder = new ArrayList<>();
     }
