@@ -57,7 +57,7 @@ public class EventUploadTest {
         List<String> datas = Backend.entries(APP, uuid, "ae/v2/event", "datas");
         List<String> expected = Arrays.asList(
                 "{\"event_key\":\"1123-level_select\",\"event_value_type\":0,\"event_type\":2}",
-                "{\"event_key\":\"shop\",\"event_value\":{\"item\":\"sword\"},\"event_value_type\":3,\"event_type\":2}",
+                "{\"event_key\":\"shop\",\"event_value\":\"{item=sword}\",\"event_value_type\":3,\"event_type\":2}",
                 "{\"event_key\":\"coins\",\"event_value\":\"5\",\"event_value_type\":1,\"event_type\":2}",
                 "{\"event_key\":\"skin\",\"event_value\":\"red\",\"event_value_type\":2,\"event_type\":2}",
                 "{\"event_type\":3,\"level_id\":3,\"status\":1}",

@@ -150,7 +150,7 @@ public class EventRecord {
                 }else if (valueType == "string"){
                     json.put("event_value",stringValue);
                 }else if (valueType == "json"){
-                    json.put("event_value",new JSONObject(jsonValue));
+                    json.put("event_value",jsonValue);
                 }
                 // eventType stays -1 only with the package-private constructor, and then no type
                 // fields are sent.
