@@ -42,7 +42,7 @@ public class GaTracker {
         try {
             JSONObject data = new JSONObject();
             for (String key : event.params.keySet()) {
-                data.put(key, String.valueOf(event.params.get(key)));
+                data.put(key, event.params.get(key));
             }
             database.insertEvent(DbHelper.Table.EVENTS, new TrackEvent(0, "", event.name, 0, data.toString()), 0);
         } catch (Exception e) {

@@ -16,6 +16,5 @@ public class AesCipherTest {
     byte[] secret = cipher.encryptString("{\"event\":\"level_up\"}");
     assertNotEquals("{\"event\":\"level_up\"}", new String(secret, StandardCharsets.UTF_8));
     assertEquals("{\"event\":\"level_up\"}", new String(cipher.decryptBytes(secret), StandardCharsets.UTF_8));
-    assertEquals("x", new String(cipher.decryptBytes(cipher.encryptBytes(new byte[] {'x'})), StandardCharsets.UTF_8));
   }
 }

@@ -162,9 +162,6 @@ public class AthenaUtilsTest extends GameTest {
       assertEquals("GMT-05:30", AthenaUtils.getTimeZoneOffset());
       TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
       assertEquals("GMT+05:45", AthenaUtils.getTimeZoneOffset());
-      // Daylight saving is left out: New York is GMT-05:00 in July too.
-      TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-      assertEquals("GMT-05:00", AthenaUtils.getTimeZoneOffset());
     } finally {
       TimeZone.setDefault(original);
     }

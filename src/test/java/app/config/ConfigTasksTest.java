@@ -58,7 +58,7 @@ public class ConfigTasksTest extends GameTest {
     // The handler decrements pending after the callback: wait for it to pass.
     CountDownLatch handled = new CountDownLatch(1);
     new Handler(thread.getLooper()).post(handled::countDown);
-    handled.await(5, TimeUnit.SECONDS);
+    assertTrue(handled.await(5, TimeUnit.SECONDS));
     assertEquals(0, loader.pending.get());
     File files = RuntimeEnvironment.getApplication().getFilesDir();
     assertTrue(new File(files, base.sdk.athena.impl.config.store.GlobalConfig.configDir + "/global.cfg").isFile());

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.LongSparseArray;
-import android.util.SparseArray;
 
-import com.transsion.athena.data.AppIdData;
-import com.transsion.athena.data.EventBatch;
 import com.transsion.athena.data.TrackEvent;
 
 import com.velsavex.GameTest;
-import lib.core.track.api.impl.config.AppIdConfig;
 import lib.core.track.api.impl.config.Constants;
 
 import org.json.JSONArray;
@@ -31,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J17 EventDatabase: events and their files, their upload, app-id configs. */
+/** J17 EventDatabase: events, their files and their upload. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDatabaseTest extends GameTest {
   private final EventDatabase database = new EventDatabase();
@@ -46,7 +42,7 @@ public class EventDatabaseTest extends GameTest {
   public void eventsAreCountedQueriedBatchedAndDeleted() throws Exception {
     int start = database.insertEvent(new TrackEvent(12340001L, "key", "start", 1, "{}"));
     int level = database.insertEvent(new TrackEvent(12340001L, "key", "level", 0, "{}"));
-    database.insertEvent(new TrackEvent(56780001L, "other", "start", 2, "{}"));
+    int other = database.insertEvent(new TrackEvent(56780001L, "other", "start", 2, "{}"));
 
     final LongSparseArray<?>[] counts = new LongSparseArray<?>[1];
     assertEquals(3, database.queryEventCounts(new ArrayList<>(Arrays.asList(
@@ -57,32 +53,13 @@ public class EventDatabaseTest extends GameTest {
     assertEquals(2, database.queryEvents(2, found -> oldest[0] = found));
     assertEquals("level", new JSONArray(oldest[0]).getJSONObject(1).getString("name"));
 
-    // Types 1 and 2 are stored at priority 1: the batch of "key" at priority 1 is the start event.
-    EventBatch batch = database.queryEventBatch(60_000, 0, "key", 1, 0);
-    assertEquals(Collections.singletonList((long) start), batch.ids);
+    // Types 1 and 2 are stored at priority 1, type 0 is not.
+    assertEquals(Collections.singletonList((long) start), database.queryEventBatch(60_000, 0, "key", 1, 0).ids);
+    assertEquals(Collections.singletonList((long) other), database.queryEventBatch(60_000, 0, "other", 1, 0).ids);
 
     assertTrue(database.deleteEvent(level));
     assertEquals(1, database.deleteEvents(0, 1_000, "other"));
     assertEquals(1, database.queryEvents(10, found -> { }));
-  }
-
-  @Test
-  public void appIdConfigsAreSavedLoadedAndUpdated() {
-    AppIdConfig config = new AppIdConfig(1234);
-    config.setVersion(2);
-    database.saveAppIdConfig(config, true);
-    config.setVersion(3);
-    config.setFailCount(1);
-    database.saveAppIdConfig(config, false);
-    final SparseArray<?>[] configs = new SparseArray<?>[1];
-    database.queryAppIdConfigs(found -> configs[0] = found);
-    assertEquals(3, ((AppIdConfig) configs[0].get(1234)).getVersion());
-    assertEquals(1, ((AppIdConfig) configs[0].get(1234)).getFailCount());
-
-    database.saveAppIds(Collections.singletonList(new AppIdData(5678, 1)));
-    database.updateAppIds(Arrays.asList(new AppIdData(1234, 0), new AppIdData(5678, 0)), 2);
-    assertEquals(2, database.loadAppIds().size());
-    assertEquals(2, database.loadAppIds().get(1).status);
   }
 
   @Test

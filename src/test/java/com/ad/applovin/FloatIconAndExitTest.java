@@ -1,5 +1,6 @@
 package com.ad.applovin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
 
 import com.velsavex.GameTest;
 import com.velsavex.R;
@@ -30,6 +36,15 @@ public class FloatIconAndExitTest extends GameTest {
         ImageView icon = activity.findViewById(R.id.native_icon_image_view);
         assertTrue(icon.isShown());
         assertNotNull(icon.getDrawable());
+        // The place is given on a 1080 x 1920 design screen: (540, 960) is the middle of the device's.
+        View ad = icon;
+        while (!(ad instanceof MaxNativeAdView)) {
+            ad = (View) ad.getParent();
+        }
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) ((View) ad.getParent()).getLayoutParams();
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels / 2, place.leftMargin);
+        assertEquals(screen.heightPixels / 2, place.topMargin);
 
         JniHelper.hideFloatIcon();
         idle(0.1);

@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -118,6 +120,8 @@ public class GameCallsTest extends GameTest {
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         assertEquals(1, JniHelper.getOrientation(activity));
+        RuntimeEnvironment.setQualifiers("+land");
+        assertEquals(0, JniHelper.getOrientation(activity));
 
         JniHelper.showBannerSmall();
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -148,8 +152,20 @@ public class GameCallsTest extends GameTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.debug_log_container).getVisibility());
         activity.findViewById(R.id.debug_toggle).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.debug_log_container).getVisibility());
+        for (int i = 0; i < 200; i++) {
+            Logger.log("test", "line " + i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ScrollView scroll = activity.findViewById(R.id.debug_log_scroll);
         activity.findViewById(R.id.debug_scroll_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The scroll is smooth: a frame drawn once it has ended shows where it went.
+        scroll.computeScroll();
+        assertEquals(scroll.getChildAt(0).getHeight() - scroll.getHeight(), scroll.getScrollY());
         activity.findViewById(R.id.debug_scroll_top).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scroll.computeScroll();
+        assertEquals(0, scroll.getScrollY());
 
         activity.findViewById(R.id.debug_copy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -163,9 +179,9 @@ public class GameCallsTest extends GameTest {
     }
 
     @Test
-    public void backupWebInterstitialShowsOpensItsPageAndCloses() throws Exception {
-        JniHelper.fillAbTestConfig(new JSONObject("{\"show_backup_inter_ad\":true,\"web_ad_url\":\"https://web.example/ad\"}"));
-        JniHelper.onInterstitialNoFill();
+    public void backupWebInterstitialOpensItsPageAndCloses() throws Exception {
+        JniHelper.fillAbTestConfig(new JSONObject("{\"web_ad_url\":\"https://web.example/ad\"}"));
+        JniHelper.showWebInterstitial();
         View click = activity.findViewById(R.id.ad_click_area);
         assertTrue(click.isShown());
         click.performClick();

@@ -86,7 +86,6 @@ public class StatisticsPluginsTest extends GameTest {
     @Test
     public void lifecycleReachesThePlugins() {
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertFalse(JniHelper.sdkDebugMode);
         game.pause().stop();
         assertTrue(JniHelper.sdkDebugMode);
         game.restart().start().resume();

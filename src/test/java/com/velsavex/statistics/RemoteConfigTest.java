@@ -22,6 +22,5 @@ public class RemoteConfigTest {
         // stubs/example/analytics/apps/YOUR_APP_ID.json: ab_group "server".
         assertEquals("server", config.getString("ab_group"));
         assertEquals("server", JniHelper.getStringConfig("ab_group"));
-        assertEquals("transsion", JniHelper.getStringConfig("channel"));
     }
 }

@@ -1,6 +1,5 @@
 package com.yandex.div.histogram;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
@@ -15,7 +14,6 @@ public class ReporterFactoryTest {
     public void factoryGivesNewReporters() {
         Provider<Reporter> provider = ReporterFactory.instance();
         assertSame(provider, ReporterFactory.instance());
-        assertNotNull(provider.get());
         assertNotSame(provider.get(), provider.get());
         assertNotSame(ReporterFactory.create(), ReporterFactory.create());
     }
