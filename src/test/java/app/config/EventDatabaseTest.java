@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** J17 EventDatabase: events, their files and their upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,7 @@ public class EventDatabaseTest extends GameTest {
       Thread.sleep(20);
     }
     assertEquals(0, events.list().length);
-    java.util.List<String> stored = Files.readAllLines(new File("target/analytics-backend/athena/received.jsonl").toPath());
+    List<String> stored = Files.readAllLines(new File("target/analytics-backend/athena/received.jsonl").toPath());
     assertEquals(sent, new JSONObject(stored.get(stored.size() - 1)).getJSONObject("data").getString("events"));
     thread.quitSafely();
   }
