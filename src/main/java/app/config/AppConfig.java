@@ -46,7 +46,7 @@ public class AppConfig extends PriorityTask {
 
   @Override
   public int hashCode() {
-    return Objects.hash(configId, appKey, ttl);
+    return Objects.hash(configId);
   }
 
   public Result<String> fetchConfig() {

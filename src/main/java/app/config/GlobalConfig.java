@@ -24,7 +24,8 @@ public class GlobalConfig extends PriorityTask<Result<String>> {
       return true;
     }
     if (obj instanceof GlobalConfig) {
-      return true;
+      GlobalConfig other = (GlobalConfig) obj;
+      return Objects.equals(configKey, other.configKey) && ttl == other.ttl;
     }
     return false;
   }
