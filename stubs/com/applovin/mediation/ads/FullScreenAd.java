@@ -12,8 +12,9 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 /**
  * The AppLovin MAX stand-in's full-screen ad (interstitial, rewarded, app open): loads one ad at a
- * time; showing it reports displayed and its revenue, a tap reports a click, closing reports
- * hidden. A show with no loaded ad reports a display failure.
+ * time, and ignores a load asked for while one is under way; showing it reports displayed and its
+ * revenue, a tap reports a click, closing reports hidden. A show with no loaded ad reports a
+ * display failure. A destroyed ad reports no load.
  */
 public class FullScreenAd {
     final String adUnitId;
@@ -22,6 +23,8 @@ public class FullScreenAd {
     MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loadedAd;
+    private boolean destroyed;
+    private boolean loading;
 
     FullScreenAd(String adUnitId, Activity activity, MaxAdFormat format) {
         this.adUnitId = adUnitId;
@@ -34,15 +37,28 @@ public class FullScreenAd {
     }
 
     public void loadAd() {
+        // As MAX does, a load asked for while one is under way is ignored.
+        if (loading) {
+            return;
+        }
+        loading = true;
         StandInAds.load(adUnitId, new Runnable() {
             @Override
             public void run() {
+                loading = false;
+                if (destroyed) {
+                    return;
+                }
                 loadedAd = new MaxAd(adUnitId, format, StandInAds.nextRevenue(adUnitId), new AppLovinSdkUtils.Size(0, 0), null);
                 listener.onAdLoaded(loadedAd);
             }
         }, new StandInAds.Failed() {
             @Override
             public void onFailed(MaxError error) {
+                loading = false;
+                if (destroyed) {
+                    return;
+                }
                 listener.onAdLoadFailed(adUnitId, error);
             }
         });
@@ -83,5 +99,11 @@ public class FullScreenAd {
     }
 
     void onShown(MaxAd ad) {
+    }
+
+    /** Releases the ad: a loaded ad is dropped and a load under way no longer reports. */
+    public void destroy() {
+        destroyed = true;
+        loadedAd = null;
     }
 }

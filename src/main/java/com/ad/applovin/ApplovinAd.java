@@ -538,9 +538,11 @@ public class ApplovinAd implements AdPlatform {
     // 按首次启动后的天数上报累计广告收益
     private void reportDayTotalImpressionRevenue(String date, double revenue) {
         try {
-            // The difference of two yyyyMMdd dates read as integers. Only differences below 14 are
-            // reported.
-            int dayIndex = Integer.parseInt(date) - PrefsHelper.getInt("App_First_Luanch");
+            // Whole days from the first launch's yyyyMMdd date to this one. Only differences below
+            // 14 are reported.
+            int dayIndex = (int) Math.round((sdf.parse(date).getTime()
+                    - sdf.parse(String.valueOf(PrefsHelper.getInt("App_First_Luanch"))).getTime())
+                    / (double) TimeUnit.DAYS.toMillis(1));
             if (dayIndex < 14) {
                 float totalRevenue = (float) (PrefsHelper.getFloat("TotalAdRevenueCache") + revenue);
                 PrefsHelper.putFloat("TotalAdRevenueCache", totalRevenue);
@@ -607,12 +609,11 @@ public class ApplovinAd implements AdPlatform {
         Logger.log(JniHelper.getSdkConfig().adName, "application SdkInitialized");
 
         sdkSettings = AppLovinSdk.getInstance(context).getSettings();
-        // Disables MAX's automatic load retries for these formats. Load failures here are retried
-        // by this class's own back-off.
-        sdkSettings.setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.INTERSTITIAL.getLabel());
-        sdkSettings.setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.REWARDED.getLabel());
-        sdkSettings.setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.NATIVE.getLabel());
-        sdkSettings.setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.BANNER.getLabel());
+        // Disables MAX's automatic load retries for these formats, given as one comma-separated
+        // list. Load failures here are retried by this class's own back-off.
+        sdkSettings.setExtraParameter("disable_auto_retry_ad_formats", MaxAdFormat.INTERSTITIAL.getLabel()
+                + "," + MaxAdFormat.REWARDED.getLabel() + "," + MaxAdFormat.NATIVE.getLabel()
+                + "," + MaxAdFormat.BANNER.getLabel());
         sdkSettings.setExtraParameter("initialization_delay_ms", "0");
         long startTime = System.currentTimeMillis();
         JniHelper.lastTimestamp = startGameTime = startTime;
@@ -1710,12 +1711,12 @@ public class ApplovinAd implements AdPlatform {
 
     // 插屏广告加载成功，放入本次或下一次调用的竞价队列
     public void interstitialLoadSuccess(BaseAd ad) {
-        // A non-null list for the current call means its comparison is open, or the list was
-        // prepared in advance, so the ad joins it. Otherwise the ad is filed under
-        // insertAdReqCount + 1, which the next showInterstitial reaches by incrementing the
-        // counter. The contains checks keep one ad object from being queued twice for the same
-        // call.
-        if (interstitialLoadSuccessMap.get(insertAdReqCount) != null) {
+        // While the current call's comparison is open (interstitialIsClear false), the ad joins its
+        // list, which may have been prepared in advance. Otherwise, also after a call the timing
+        // gates rejected, the ad is filed under insertAdReqCount + 1, which the next
+        // showInterstitial reaches by incrementing the counter. The contains checks keep one ad
+        // object from being queued twice for the same call.
+        if (!interstitialIsClear && interstitialLoadSuccessMap.get(insertAdReqCount) != null) {
             Logger.log(JniHelper.getSdkConfig().adName, "interstitialLoadSuccess #insertAdReqCount" + insertAdReqCount + " #size:" + interstitialLoadSuccessMap.get(insertAdReqCount).size() + " #checkContains=" + interstitialLoadSuccessMap.get(insertAdReqCount).contains(ad));
             String firstType = getBidInterstitialFirstType();
             if (!interstitialLoadSuccessMap.get(insertAdReqCount).contains(ad)) {

@@ -72,6 +72,10 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
         }
         // 无论是否为默认值，都启动预加载
         Logger.log(JniHelper.getSdkConfig().adName,"延迟"+ preloadTime+"s,预加载激励视频" );
+        // loadAd sets the handler to null, so it is rebuilt here before posting.
+        if (loadHandler == null) {
+            loadHandler = new Handler();
+        }
         loadHandler.postDelayed( new Runnable() {
             @Override
             public void run() {
@@ -129,7 +133,9 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
      * */
     public void showAd() {
         // Marks the next load as caller-driven, so onAdLoaded shows the ad as soon as it arrives.
+        // A new video has earned no reward yet.
         isPreload = false;
+        rewardGranted = false;
         Logger.log(JniHelper.getSdkConfig().adName,"激励视频 -- ShowAd --#isReady=" + (rewardedAd!= null && rewardedAd.isReady()));
         if(this.rewardedAd != null){
             if (this.rewardedAd.isReady()) {
@@ -186,6 +192,8 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
         JniHelper.reportAdEventWithObj(AdType.REWARD_VIDEO,AdEvent.REQUEST_FAIL,new AdEventParameter(placement,error.getCode(),error.getMessage()));
         JniHelper.reportEventName(AdLogStrings.rewardRequestFail);
         if(!isPreload) {
+            // The failure is told once: the timeout of this request is cancelled.
+            timeoutHandler.removeCallbacksAndMessages(null);
             parentAd._iAdListeners.doFail("Video", "No video ads");
             JniHelper.reportEventName(AdLogStrings.totalRewardRequestError);
         }

@@ -148,6 +148,8 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
         if (this.interstitialAd != null && this.interstitialAd.isReady()) {
             this.interstitialAd.showAd();
             JniHelper.reportEventName(AdLogStrings.defaultInterstitialShowPreloaded);
+            // Shown with no request, so none is outstanding.
+            applovinAd.adRequestTimeMap.put(adId, 0L);
         } else {
             // isPreLoad false makes onAdLoaded show the ad as soon as it arrives; retryCount
             // restarts the retry budget for this show.
@@ -156,7 +158,8 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
             this.loadAd();
             //广告未就绪，启动超时定时器，超过重试间隔仍未加载成功就轮询下一个插屏
 
-            handler.removeCallbacks(timeoutRunnable);
+            // Also cancels a back-off retry still pending, so only this request's chain runs.
+            handler.removeCallbacksAndMessages(null);
             // retryIntervalSeconds doubles as the show timeout, e.g. the default 3 gives 3000 ms.
             handler.postDelayed(timeoutRunnable, retryIntervalSeconds * 1000);
         }
@@ -271,7 +274,7 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, this.retryCount)));
 
         // Posted rather than called so the backoff delay actually elapses before the next request.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadAd();

@@ -155,8 +155,9 @@ public class NativeInterstitialAd2 extends MaxNativeAdListener {
 		if(adContainer != null && adContainer.getChildCount() > 0){
 			adContainer.removeAllViews();
 		}
-		if(currentAd != null){
-			nativeAdLoader.destroy(currentAd);
+		if(loadedAd != null){
+			nativeAdLoader.destroy(loadedAd);
+			loadedAd = null;
 		}
 		applovinAd.preLoadIntersitialAdByConfigs(0);
 	}

@@ -169,6 +169,7 @@ public class NativeTemplateInterstitialV2 extends BaseAd {
         if (loadedAd != null) {
             if (pendingAd != null) {
                 loader.destroy(pendingAd);
+                pendingAd = null;
             }
         }
         // Preloading of the next interstitial starts as soon as this one is closed.
@@ -307,6 +308,7 @@ public class NativeTemplateInterstitialV2 extends BaseAd {
                 }
                 // Save ad for cleanup.
                 pendingAd = ad;
+                loadedAd = ad;
 
                 // Keep the ad view for display.
                 adView = nativeAdView;

@@ -48,6 +48,8 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
      */
     boolean adFinished = false;
     boolean animationFinished = false;
+    /** Set once the app-open ad has shown: the flow then shows and requests no other ad. */
+    boolean adShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,12 +84,14 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
             appOpenAd = new MaxAppOpenAd(adId, this);
             appOpenAd.setListener(this);
             appOpenAd.loadAd();
-            // After 3000 ms, shows the ad if it is ready or retries the load. onAdLoaded may
-            // already have shown it by then.
-            new Handler().postDelayed(new Runnable() {
+            // After 3000 ms, shows the ad if it is ready or retries the load, unless onAdLoaded has
+            // already shown it or the ad flow has ended by then.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showAd();
+                    if (!adShown && !adFinished) {
+                        showAd();
+                    }
                 }
             }, 3000);
         }else{
@@ -137,7 +141,7 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
     }
 
     /**
-     * Any message, whatever its what, starts the fade-out.
+     * Any message, whatever its what, starts the fade-out. The delayed showAd is posted here too.
      */
     Handler handler = new Handler(){
         @Override
@@ -203,7 +207,8 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
         Logger.log(JniHelper.getSdkConfig().adName, "Splash  onAdDisplayFailed #Message=" + error.getMessage());
         JniHelper.reportAdEventWithObj(AdType.SPLASH, AdEvent.SHOW_FAIL, new AdEventParameter(adId));
         JniHelper.reportEventName(AdLogStrings.splashShowFail);
-        // Display failure ends the ad flow and also starts a new load.
+        // Display failure ends the ad flow and also starts a new load, which the ended flow only
+        // caches.
         appOpenAd.loadAd();
         adFinished = true;
         jumpToMain();
@@ -214,6 +219,7 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
         Logger.log(JniHelper.getSdkConfig().adName, "Splash  onAdDisplayed #id=" + adId);
         JniHelper.reportAdEventWithObj(AdType.SPLASH, AdEvent.SHOW_SUCCESS, new AdEventParameter(adId));
         JniHelper.reportEventName(AdLogStrings.splashShowSuccess);
+        adShown = true;
     }
 
     @Override
@@ -230,7 +236,10 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
         JniHelper.reportAdEventWithObj(AdType.SPLASH, AdEvent.REQUEST_FAIL, new AdEventParameter(adId));
         JniHelper.reportEventName(AdLogStrings.splashRequestFail);
         // Load failure ends the ad flow with no retry, so the splash does not keep waiting on the
-        // ad.
+        // ad. A failure after an ad has shown or after the flow has ended changes nothing.
+        if (adShown || adFinished) {
+            return;
+        }
         adFinished = true;
         jumpToMain();
     }
@@ -240,13 +249,19 @@ public class SplashAdShowActivity extends Activity implements MaxAdListener {
         Logger.log(JniHelper.getSdkConfig().adName, "Splash  onAdLoaded #id=" + adId);
         JniHelper.reportAdEventWithObj(AdType.SPLASH, AdEvent.REQUEST_SUCCESS, new AdEventParameter(adId));
         JniHelper.reportEventName(AdLogStrings.splashRequestSuccess);
-        // Shows as soon as the ad loads. The delayed showAd in onCreate covers an ad that was not
-        // ready yet.
-        appOpenAd.showAd();
+        // Shows as soon as the ad loads, while no ad has shown and the flow is open. The delayed
+        // showAd in onCreate covers an ad that was not ready yet.
+        if (!adShown && !adFinished) {
+            appOpenAd.showAd();
+        }
     }
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (appOpenAd != null) {
+            appOpenAd.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -132,6 +132,7 @@ public class TemplateInterstitialAd extends MaxNativeAdListener {
         if (loadedAd != null) {
             if (pendingAd != null) {
                 adLoader.destroy(pendingAd);
+                pendingAd = null;
             }
         }
         // After closing, preloading restarts from config entry 0, not from this index.
@@ -244,6 +245,7 @@ public class TemplateInterstitialAd extends MaxNativeAdListener {
 
                 // Save ad for cleanup.
                 pendingAd = ad;
+                loadedAd = ad;
 
                 // Keep the ad view for display.
                 adView = nativeAdView;

@@ -56,6 +56,8 @@ public class LauncherTest extends GameTest {
         idle(2.5);
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(android.R.id.closeButton).performClick();
+        // One ad was shown: none is left over the game.
+        assertNull(shownText("Test ad: App Open"));
         assertEquals(UnityPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

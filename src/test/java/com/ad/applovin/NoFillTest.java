@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 /** J6 and J7 with no fill: the backup web interstitial, and the game told the video failed. */
 @RunWith(RobolectricTestRunner.class)
 public class NoFillTest extends GameTest {
@@ -30,7 +32,8 @@ public class NoFillTest extends GameTest {
         assertTrue(activity.findViewById(R.id.ad_click_area).isShown());
 
         JniHelper.showVideo();
-        idle(1);
-        assertEquals("doFail Video No video ads", ((UnityPlayerActivity) activity).received.get(0));
+        // The load fails before the 3 s timeout: the game is told once.
+        idle(4);
+        assertEquals(Arrays.asList("doFail Video No video ads"), ((UnityPlayerActivity) activity).received);
     }
 }
