@@ -124,9 +124,11 @@ public class EventManager {
             return;
         }
         // When the queue holds more than 150 entries it is emptied before the add, so it never
-        // exceeds 151 entries.
+        // exceeds 151 entries. The count of an upload under way goes to 0 with them, so its
+        // success removes none of the events queued after.
         if (adEventQueue.size() > 150) {
             adEventQueue.clear();
+            adUploadCount = 0;
         }
         AdEventRecord adEventRecord = new AdEventRecord(adType, adStatus);
         adEventQueue.add(adEventRecord);
@@ -139,6 +141,7 @@ public class EventManager {
         }
         if (adEventQueue.size() > 150) {
             adEventQueue.clear();
+            adUploadCount = 0;
         }
         AdEventRecord adEventRecord = new AdEventRecord(adType, adStatus, adEventParameter);
         adEventQueue.add(adEventRecord);
@@ -164,6 +167,7 @@ public class EventManager {
         }
         if (customEventQueue.size() > 150) {
             customEventQueue.clear();
+            customUploadCount = 0;
         }
 
         EventRecord customEventRecord = new EventRecord(level, levelStatus, duration);
@@ -184,6 +188,7 @@ public class EventManager {
         }
         if (customEventQueue.size() > 150) {
             customEventQueue.clear();
+            customUploadCount = 0;
         }
 
         EventRecord customEventRecord = new EventRecord(level, levelStatus, duration, module);
@@ -198,6 +203,7 @@ public class EventManager {
         if (!TextUtils.isEmpty(eventName)) {
             if (customEventQueue.size() > 150) {
                 customEventQueue.clear();
+                customUploadCount = 0;
             }
             EventRecord customEventRecord = new EventRecord(eventName);
             customEventQueue.add(customEventRecord);
@@ -214,6 +220,7 @@ public class EventManager {
         if (!TextUtils.isEmpty(eventName)) {
             if (customEventQueue.size() > 150) {
                 customEventQueue.clear();
+                customUploadCount = 0;
             }
             EventRecord customEventRecord = new EventRecord(eventName, eventValue);
             customEventQueue.add(customEventRecord);
@@ -231,6 +238,7 @@ public class EventManager {
         if (!TextUtils.isEmpty(eventName) && !TextUtils.isEmpty(eventValue)) {
             if (customEventQueue.size() > 150) {
                 customEventQueue.clear();
+                customUploadCount = 0;
             }
             EventRecord customEventRecord = new EventRecord(eventName, eventValue);
             customEventQueue.add(customEventRecord);
@@ -247,6 +255,7 @@ public class EventManager {
         if (!TextUtils.isEmpty(eventName)) {
             if (customEventQueue.size() > 150) {
                 customEventQueue.clear();
+                customUploadCount = 0;
             }
             EventRecord customEventRecord = new EventRecord(eventName, eventValue);
             customEventQueue.add(customEventRecord);
@@ -322,8 +331,10 @@ public class EventManager {
                 params = StatisticsManager.getDeviceInfo();
 
                 JSONArray jsonArray = new JSONArray();
-                for (EventRecord customEventRecord : customEventQueue) {
-                    jsonArray.put(customEventRecord.toJson());
+                synchronized (customEventQueue) {
+                    for (EventRecord customEventRecord : customEventQueue) {
+                        jsonArray.put(customEventRecord.toJson());
+                    }
                 }
                 params.put("datas", jsonArray);
                 // The number of events sent is recorded so that, on success, exactly that many are
@@ -385,8 +396,10 @@ public class EventManager {
                 params = StatisticsManager.getDeviceInfo();
 
                 JSONArray jsonArray = new JSONArray();
-                for (AdEventRecord adEventRecord : adEventQueue) {
-                    jsonArray.put(adEventRecord.toJson());
+                synchronized (adEventQueue) {
+                    for (AdEventRecord adEventRecord : adEventQueue) {
+                        jsonArray.put(adEventRecord.toJson());
+                    }
                 }
                 params.put("ad_data", jsonArray);
                 // Same batch count rule as the custom upload: only this many head entries are

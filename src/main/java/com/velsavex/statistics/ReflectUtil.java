@@ -9,8 +9,8 @@ public class ReflectUtil {
 
     /**
      * Calls a public method, possibly inherited, found through getMethod. Returns null for a null
-     * instance or name, and whenever the lookup or call throws. A null result therefore cannot
-     * tell a failure from a method that returned null.
+     * instance or name, and whenever the lookup or call throws; a throw is logged. A null result
+     * therefore cannot tell a failure from a method that returned null.
      */
     public static Object invokeInstanceMethod(Object instance, String methodName,
                                               Class[] pareTyple, Object... pareVaules) throws Exception {
@@ -23,10 +23,8 @@ public class ReflectUtil {
                 return null;
             }
             return invokeMethod(cls, methodName, instance, pareTyple, pareVaules);
-        } catch (InvocationTargetException e) {
-        } catch (ClassNotFoundException e) {
-        } catch (NoSuchMethodException e) {
-        } catch (IllegalAccessException e) {
+        } catch (InvocationTargetException | ClassNotFoundException | NoSuchMethodException | IllegalAccessException e) {
+            Logger.error("YzStatisticsReflection", "Error running instance method " + methodName + " on " + instance.toString() + " : " + e.getLocalizedMessage());
         } catch (Exception e) {
             Logger.error("YzStatisticsReflection", "Error running instance method " + methodName + " on " + instance.toString() + " : " + e.getLocalizedMessage());
         }

@@ -2,13 +2,16 @@ package com.velsavex.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velsavex.GameTest;
 import com.velsavex.host.Backend;
 import com.velsavex.jni.JniHelper;
 import com.velsavex.statistics.config.SdkConfig2;
+import com.velsavex.statistics.config.SessionConfig;
 import com.velsavex.statistics.storage.SharedPrefsStore;
+import com.velsavex.statistics.tracking.UsageTracker;
 import com.velsavex.statistics.util.StatisticsUtils;
 
 import org.json.JSONObject;
@@ -21,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the statistics jobs rest on: throttling, the queue limit, uploads, config merges. */
+/** The rules the statistics jobs rest on: throttling, the queue limit, uploads, config merges, sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsRulesTest extends GameTest {
     private static final String APP = "YOUR_APP_ID";
@@ -86,5 +89,19 @@ public class StatisticsRulesTest extends GameTest {
         config.mergeAdConfig("{\"show_praise\":5,\"web_ad_url\":\"https://h5.example/game\"}");
         config.mergeAdConfig("{\"show_praise\":\"\",\"web_ad_url\":\"null\",\"show_welcome_page\":3}");
         assertEquals("{\"show_praise\":5,\"web_ad_url\":\"https:\\/\\/h5.example\\/game\",\"show_welcome_page\":3}", config.getAppData().toString());
+    }
+
+    @Test
+    public void aReturnAfterTheSessionTimeoutStartsANewSession() {
+        UsageTracker tracker = new UsageTracker(RuntimeEnvironment.getApplication());
+        tracker.onForeground(null);
+        tracker.accumulateTime();
+        String first = StatisticsUtils.sdkVersion;
+        tracker.onBackground(null);
+        // The player was away longer than the session timeout.
+        tracker.saveEndTime(tracker.now() - SessionConfig.sessionTimeoutMillis - 1000);
+        tracker.onForeground(null);
+        assertEquals(0, tracker.getSessionDuration());
+        assertNotEquals(first, StatisticsUtils.sdkVersion);
     }
 }

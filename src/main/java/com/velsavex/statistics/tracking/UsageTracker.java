@@ -83,7 +83,12 @@ public class UsageTracker {
 
     public void onForeground(Activity activity) {
         if (!inForeground) {
-
+            // A return after more than the session timeout starts a new session, as a restart does.
+            if (isNewSession(endTime, now())) {
+                StatisticsUtils.sdkVersion = StatisticsUtils.generateUuid();
+                prefs.edit().putString("yzReporAppSessionIdKey", StatisticsUtils.sdkVersion).apply();
+                sessionDuration = 0;
+            }
             startTracking();
             inForeground = true;
             Logger.debug("UsageTracker", "App entered foreground");
