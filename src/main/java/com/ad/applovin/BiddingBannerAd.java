@@ -69,7 +69,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
         if (JniHelper.hasConfigKey("bidding_banner_effective_time"))
             validTime = JniHelper.getIntConfig("bidding_banner_effective_time");
         if ((currentTime - this.loadedTime) / 1000 > validTime) {
-            JniHelper.reportEventName(AdLogStrings.biddingBannerExpired);
+            JniHelper.reportEventName("BiddingDefaultBannerAd " + "超过了Banner有效期");
             Logger.log(JniHelper.getSdkConfig().adName, "BiddingDefaultBannerAd " + "超过了Banner有效期");
             return false;
         }

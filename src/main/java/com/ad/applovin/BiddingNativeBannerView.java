@@ -80,8 +80,8 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
     }
     //获取有效广告，如果有直接返回
     public MaxAd getValidAd() {
-        // A lastLoadTime of 0 means nothing is cached, either because no load has finished yet or
-        // because onAdRevenuePaid already used the ad.
+        // A lastLoadTime of 0 means nothing is cached, either because no load has finished yet,
+        // because onAdRevenuePaid already used the ad, or because hideAd destroyed it.
         if (lastLoadTime == 0 || !isCacheValid())
             return null;
         return nativeAd;
@@ -97,8 +97,10 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
         if (container != null && container.getChildCount() > 0) {
             container.removeAllViews();
         }
-        if (ad != null) {
-            adLoader.destroy(ad);
+        if (nativeAd != null) {
+            adLoader.destroy(nativeAd);
+            nativeAd = null;
+            lastLoadTime = 0;
         }
     }
 
@@ -135,8 +137,10 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
                 .setAdvertiserTextViewId(R.id.native_advertiser)
                 .build();
         nativeAdView = new MaxNativeAdView(binder, activity);
-        //收益上报
-        adLoader = new MaxNativeAdLoader(adUnitId, activity);
+        //收益上报, one loader for all loads, so it can destroy the ads it loaded
+        if (adLoader == null) {
+            adLoader = new MaxNativeAdLoader(adUnitId, activity);
+        }
         adLoader.setCustomData(adInfo.getAdYwInfo());
 
         adLoader.setRevenueListener(this);

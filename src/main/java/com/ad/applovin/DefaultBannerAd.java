@@ -41,8 +41,8 @@ public class DefaultBannerAd implements MaxAdViewAdListener {
     private int retryCount = 0;
     private int lastIndex = -1;
     /**
-     * Starts true and is set true again by preloadAd. While it is true, onAdLoaded keeps the ad
-     * off screen. updateLayout and showAd clear it.
+     * Starts true and is set true again by preloadAd and hideAd. While it is true, onAdLoaded keeps
+     * the ad off screen and a failed load tries no other config. updateLayout and showAd clear it.
      */
     private boolean preloaded = true; //是否已预加载
 
@@ -314,6 +314,9 @@ public class DefaultBannerAd implements MaxAdViewAdListener {
             adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
             adView.stopAutoRefresh();
         }
+        // A load still under way stays off screen; the next showAd starts a fresh load.
+        preloaded = true;
+        maxAd = null;
     }
 
     @Override
@@ -406,7 +409,9 @@ public class DefaultBannerAd implements MaxAdViewAdListener {
         JniHelper.reportEventName(AdLogStrings.bannerRequestFail);
         Logger.log(JniHelper.getSdkConfig().adName, "defaultBannerAdView onAdLoadFailed #id=" + adId + " #index=" + adIndex + "  #code=" + maxError.getCode() + " #msg=" + maxError.getMessage());
         //加载失败，尝试下一个配置
-        applovinAd.showBannerAdByConfigs(adIndex + 1);
+        if (!preloaded) {
+            applovinAd.showBannerAdByConfigs(adIndex + 1);
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.velsavex.advertise.MathUtils;
 
 /**
  * Native ad laid out as a banner inside adContainer, which sits in parentContainer. This object is
- * both the load listener and the revenue listener, so every loader built in loadAd reports back
+ * both the load listener and the revenue listener, so the loader built in loadAd reports back
  * here.
  */
 public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueListener {
@@ -33,6 +33,8 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
 
 
     private boolean hasShown = false;
+    /** Set by hideAd and cleared by showAd: a load that ends while hidden shows nothing. */
+    private boolean hidden = false;
     private ApplovinAd apiAd = null;
     private Activity activity;
 
@@ -85,9 +87,11 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
             }
         }
 
-        if (loadedAd != null) {
-            nativeAdLoader.destroy(loadedAd);
+        if (previousAd != null) {
+            nativeAdLoader.destroy(previousAd);
+            previousAd = null;
         }
+        hidden = true;
     }
 
     public void init(ApplovinAd apiAd, Activity activity, String placementId, int index, RelativeLayout parentContainer) {
@@ -116,8 +120,8 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
 
 
     /**
-     * Each call builds a new binder, view and loader, so a click refresh or a repeated showAd
-     * starts a fresh request. onNativeAdLoaded also looks up native_close_layout and
+     * Each call builds a new binder and view (the loader is built once and reused), so a click
+     * refresh or a repeated showAd starts a fresh request. onNativeAdLoaded also looks up native_close_layout and
      * native_close_button, which the binder does not map, so both must exist in
      * native_banner_ad_view.
      */
@@ -133,7 +137,9 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
                 .setAdvertiserTextViewId(R.id.native_advertiser_text_view)
                 .build();
         nativeAdView = new MaxNativeAdView(binder, activity);
-        nativeAdLoader = new MaxNativeAdLoader(placementId, activity);
+        if (nativeAdLoader == null) {
+            nativeAdLoader = new MaxNativeAdLoader(placementId, activity);
+        }
         nativeAdLoader.setCustomData(apiAd.getAdYwInfo());
         nativeAdLoader.setRevenueListener(this);
         nativeAdLoader.setNativeAdListener(this);
@@ -229,6 +235,7 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         adWidth = width;
         adHeight = height;
         hasShown = false;
+        hidden = false;
         if (parentContainer != null) {
             parentContainer.setVisibility(View.VISIBLE);
         }
@@ -283,9 +290,11 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         Logger.log(JniHelper.getSdkConfig().adName, "nativeBannerAd onNativeAdLoadFailed #id=" + placementId + " #index=" + adIndex + " #code=" + error.getCode() + " #msg=" + error.getMessage());
         JniHelper.reportAdEventWithObj(AdType.NATIVE_BANNER, AdEvent.REQUEST_FAIL, new AdEventParameter(placementId, error.getCode(), error.getMessage()));
         JniHelper.reportEventName(AdLogStrings.nativeBannerRequestFail);
-        // On failure the next configured entry (adIndex + 1) is tried. What happens past the last
-        // entry is decided by apiAd.
-        apiAd.showBannerAdByConfigs(adIndex + 1);
+        // On failure the next configured entry (adIndex + 1) is tried, unless the banner was hidden
+        // meanwhile. What happens past the last entry is decided by apiAd.
+        if (!hidden) {
+            apiAd.showBannerAdByConfigs(adIndex + 1);
+        }
     }
 
     @Override
@@ -310,6 +319,9 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         }
         // previousAd holds the ad now shown, so the next load can destroy it.
         previousAd = ad;
+        if (hidden) {
+            return;
+        }
 
 
         if (adContainer != null) {

@@ -265,6 +265,7 @@ public class NativeFloatIconAd {
         }
         if (loadedAd != null) {
             nativeAdLoader.destroy(loadedAd);
+            loadedAd = null;
         }
     }
 }

@@ -31,6 +31,8 @@ public class NativeTemplateBannerAd extends MaxNativeAdListener {
 	private MaxNativeAdLoader nativeAdLoader;
 	private MaxAd loadedAd; //获取到的广告素材
 	private MaxAd currentAd;
+	/** Set by hideAd and cleared by showAd: a load that ends while hidden shows nothing. */
+	private boolean hidden = false;
 	private ApplovinAd applovinAd = null;
 	Configuration configuration = null;
 	int orientation = 0;
@@ -106,7 +108,9 @@ public class NativeTemplateBannerAd extends MaxNativeAdListener {
 		}
 		if(currentAd != null && loadedAd != null){
 			nativeAdLoader.destroy(loadedAd);
+			loadedAd = null;
 		}
+		hidden = true;
 	}
 	
 	// 假定传递得view的容器是relativeLayout..
@@ -191,8 +195,9 @@ public class NativeTemplateBannerAd extends MaxNativeAdListener {
 				if (JniHelper.hasConfigKey("is_interstital_hide_banner") && JniHelper.getBooleanConfig("is_interstital_hide_banner") && applovinAd.intersitialAdIsShow) {
 					Logger.log(JniHelper.getSdkConfig().adName," 插屏正在显示中，当前不调用轮训");
 					JniHelper.reportEventName(AdLogStrings.totalBannerRequestError);
-				}else{
-					// Tries the next slot in the banner rotation list.
+				}else if (!hidden){
+					// Tries the next slot in the banner rotation list, unless the banner was hidden
+					// meanwhile.
 					applovinAd.showBannerAdByConfigs(NativeTemplateBannerAd.this.index+1);
 				}
 			}
@@ -225,6 +230,10 @@ public class NativeTemplateBannerAd extends MaxNativeAdListener {
 					nativeAdLoader.destroy( loadedAd );
 				}
 				loadedAd = ad;
+				currentAd = ad;
+				if (hidden) {
+					return;
+				}
 				if(bannerLayout != null && bannerLayout.getChildCount() > 0){
 					bannerLayout.removeAllViews();
 				}
@@ -282,6 +291,7 @@ public class NativeTemplateBannerAd extends MaxNativeAdListener {
 		// made elsewhere, and every show starts a new load.
 		if (container != null)
 		container.setVisibility(View.VISIBLE);
+		hidden = false;
 		loadAd();
 	}
 
