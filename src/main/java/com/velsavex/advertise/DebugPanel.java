@@ -27,9 +27,9 @@ public class DebugPanel {
     private static DebugPanel instance = null;
     /**
      * Starts with a header line holding JniHelper.sdkVersion as read at class load. It grows until
-     * cleared.
+     * cleared. Any thread may log, so it is a StringBuffer and a line is appended under its lock.
      */
-    private static StringBuilder logBuffer =   new StringBuilder("Acme广告组件日志：当前SDK版本-"+JniHelper.sdkVersion + "\n");
+    private static StringBuffer logBuffer =   new StringBuffer("Acme广告组件日志：当前SDK版本-"+JniHelper.sdkVersion + "\n");
     private static ScrollView logScroll;
     private static TextView logText;
     private static Button bottomButton;
@@ -135,11 +135,13 @@ public class DebugPanel {
         if (activity == null){
             return;
         }
-        logBuffer.append(currentTime() + "：");
-        for (Object s : args) {
-            logBuffer.append(s);
+        synchronized (logBuffer) {
+            logBuffer.append(currentTime() + "：");
+            for (Object s : args) {
+                logBuffer.append(s);
+            }
+            logBuffer.append("\n");
         }
-        logBuffer.append("\n");
         // The whole buffer is re-rendered on every append, so the cost grows with log length.
         activity.runOnUiThread(new Runnable() {
             public void run() { logText.setText(logBuffer.toString()); }

@@ -193,6 +193,8 @@ public class JniHelper {
     private static int praiseLevel = 0;
     private static boolean cacheDelayEnabled = true;
     private static int levelCounter = 0;
+    /** "isdelayLevel" as stored at this session's first call, before this session's ads store it. */
+    private static boolean delayLevelStored = false;
     public static boolean bannerHidden = true;
     public static int levelIndex = 0;
     public static int spareIndex = 0;
@@ -822,6 +824,9 @@ public class JniHelper {
                 // method. Every "return" below leaves the whole Runnable, so later ad plugins are
                 // skipped for that call too.
                 levelCounter++;
+                if (levelCounter == 1) {
+                    delayLevelStored = PrefsHelper.getBoolean("isdelayLevel");
+                }
                 for (AdPlatform ap : adPlugins.values()) {
                     if (hasConfigKey("delay_level_interstitial")) {
                         delayLevelLimit =
@@ -908,10 +913,10 @@ public class JniHelper {
                     // Matches only the exact call number. praiseLevel stays 0 unless "show_praise"
                     // is set, and levelCounter is at least 1 here, so without the key no dialog
                     // appears. Tapping the praise button stores true and stops the dialog for
-                    // good. Once "isdelayLevel" is stored, the dialog is not shown again either.
+                    // good. Once "isdelayLevel" is stored, later sessions do not show it either.
                     if (praiseLevel == levelCounter) {
                         if (!PrefsHelper.getBoolean("show_praise_click")) {
-                            if (!PrefsHelper.getBoolean("isdelayLevel")) {
+                            if (!delayLevelStored) {
                                 try {
                                     ((Activity) context).runOnUiThread(new Runnable() {
                                         @Override
@@ -1183,8 +1188,9 @@ public class JniHelper {
             });
 
             // Runs only when receiveNativeConfig has already seen the local config come back
-            // unchanged. firstLoad is cleared so that method does not repeat the set-up.
-            if (requestFailed == true) {
+            // unchanged and has not run the set-up. firstLoad is cleared so that method does not
+            // repeat the set-up.
+            if (requestFailed == true && firstLoad == true) {
                 firstLoad = false;
                 initNativeInterstitial();
                 initNativeBanner();
@@ -1266,7 +1272,7 @@ public class JniHelper {
         JSONArray jsonArray = null;
         try {
 
-            jsonArray = remoteConfig.getJSONArray(key);
+            jsonArray = remoteConfig.optJSONArray(key);
 
             if (jsonArray == null) {
                 String str = remoteConfig.getString(key);

@@ -43,7 +43,9 @@ public class ConfigTest extends GameTest {
         assertFalse(JniHelper.getBooleanConfig("channel"));
         assertNull(JniHelper.getDoubleConfig("missing"));
         assertNull(JniHelper.getJsonObjectConfig("banner_configs"));
-        assertNull(JniHelper.getJsonArrayConfig("channel"));
+        assertNull(JniHelper.getJsonArrayConfig("missing"));
+        // A plain text value is read as an array of that one text.
+        assertEquals("[\"transsion\"]", JniHelper.getJsonArrayConfig("channel").toString());
         assertFalse(JniHelper.hasConfigKey("missing"));
         assertTrue(JniHelper.isConfigNull("missing"));
     }
