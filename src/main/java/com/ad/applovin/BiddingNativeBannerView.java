@@ -137,7 +137,8 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
                 .setAdvertiserTextViewId(R.id.native_advertiser)
                 .build();
         nativeAdView = new MaxNativeAdView(binder, activity);
-        //收益上报, one loader for all loads, so it can destroy the ads it loaded
+        //收益上报
+        // One loader serves every load, so it can destroy the ads it loaded.
         if (adLoader == null) {
             adLoader = new MaxNativeAdLoader(adUnitId, activity);
         }

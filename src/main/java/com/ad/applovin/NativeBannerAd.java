@@ -121,9 +121,9 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
 
     /**
      * Each call builds a new binder and view (the loader is built once and reused), so a click
-     * refresh or a repeated showAd starts a fresh request. onNativeAdLoaded also looks up native_close_layout and
-     * native_close_button, which the binder does not map, so both must exist in
-     * native_banner_ad_view.
+     * refresh or a repeated showAd starts a fresh request. onNativeAdLoaded also looks up
+     * native_close_layout and native_close_button, which the binder does not map, so both must
+     * exist in native_banner_ad_view.
      */
     public void loadAd() {
         Logger.log(JniHelper.getSdkConfig().adName, "nativeBannerAd loadAd #id=" + placementId + " #index=" + adIndex + " #style=" + apiAd.location_banner_style);
