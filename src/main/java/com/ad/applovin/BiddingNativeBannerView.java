@@ -158,8 +158,8 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
     public void refreshView() {
         String tempAlign;
         Logger.log(JniHelper.getSdkConfig().adName,logTag+" refreshView:" + adInfo._cur_banner_algin);
-        // A width of 0 or less falls back to MATCH_PARENT (-1). In landscape, the minimum-width
-        // branch below then turns that into 300.
+        // A width of 0 or less falls back to MATCH_PARENT (-1), which DisplayUtil passes unchanged.
+        // In landscape, the minimum-width branch below then turns that into 300.
         int width = adInfo._cur_banner_width > 0 ? adInfo._cur_banner_width : RelativeLayout.LayoutParams.MATCH_PARENT;
         int height = adInfo._cur_banner_height;
         // Height is clamped to 60..100 dp, so a requested 0 becomes 60 and a requested 200 becomes

@@ -186,7 +186,8 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         }
 
 
-        // All sizes and margins from apiAd are in dp and are converted to pixels here.
+        // All sizes and margins from apiAd are in dp and are converted to pixels here; DisplayUtil
+        // passes MATCH_PARENT unchanged, so a portrait banner with no width spans its parent.
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(DisplayUtil.dp2px(activity, bannerWidth), DisplayUtil.dp2px(activity, bannerHeight));
         // _cur_banner_algin must not be null, because a switch on a null String throws. A value
         // not listed adds no rule, which leaves the container at the parent's top-left corner
