@@ -1,71 +1,71 @@
 package com.ad.applovin;
 
 /**
- * Forwards banner calls to one of three banner kinds: primary first, then secondary, then
- * tertiary. Only the first non-null one is touched.
+ * Forwards banner calls to one of three banner kinds: default first, then native, then
+ * template. Only the first non-null one is touched.
  */
 public class AdDispatcher {
 
-    public String  placement = "default";
+    public String  type = "default";
     public boolean enabled = false;
 
     private ApplovinAd parent = null;
-    public AdDispatcher(ApplovinAd _this)
+    public AdDispatcher(ApplovinAd applovinAd)
     {
-        parent = _this;
+        parent = applovinAd;
     }
 
-    public DefaultBannerAd primaryAd;
-    public NativeBannerAd secondaryAd;
-    public NativeTemplateBannerAd tertiaryAd;
+    public DefaultBannerAd defaultBannerAd;
+    public NativeBannerAd nativeBannerAd;
+    public NativeTemplateBannerAd templateBannerAd;
 
     public void destroy()
     {
-        if(primaryAd!=null)
+        if(defaultBannerAd!=null)
         {
-            primaryAd.hideAd();
+            defaultBannerAd.hideAd();
         }
-        else if(secondaryAd!=null)
+        else if(nativeBannerAd!=null)
         {
-            secondaryAd.hideAd();
+            nativeBannerAd.hideAd();
         }
-        else if(tertiaryAd!=null)
+        else if(templateBannerAd!=null)
         {
-            tertiaryAd.hideAd();
+            templateBannerAd.hideAd();
         }
     }
 
     /**
-     * Forwards to updateLayout or refreshView. A dispatcher holding only a tertiary ad is left
+     * Forwards to updateLayout or refreshView. A dispatcher holding only a template ad is left
      * unchanged.
      */
-    public void hide() {
-        if(primaryAd!=null)
+    public void refreshLayout() {
+        if(defaultBannerAd!=null)
         {
-            primaryAd.updateLayout();
+            defaultBannerAd.updateLayout();
         }
-        else if(secondaryAd!=null)
+        else if(nativeBannerAd!=null)
         {
-            secondaryAd.refreshView();
+            nativeBannerAd.refreshView();
         }
     }
 
     /**
-     * At least one ad must be set; tertiaryAd is called without a null check.
+     * At least one ad must be set; templateBannerAd is called without a null check.
      */
     public void showBanner()
     {
-        if(primaryAd!=null)
+        if(defaultBannerAd!=null)
         {
-            primaryAd.showAd();
+            defaultBannerAd.showAd();
         }
-        else if(secondaryAd!=null)
+        else if(nativeBannerAd!=null)
         {
-            secondaryAd.showAd(parent.location_st_banner_width,parent.location_banner_height);
+            nativeBannerAd.showAd(parent.location_st_banner_width,parent.location_banner_height);
         }
         else
         {
-            tertiaryAd.showAd();
+            templateBannerAd.showAd();
         }
     }
 }

@@ -78,7 +78,7 @@ public class ApplovinAd implements AdPlatform {
     public static Map<String, Long> adRequestTimeMap = new HashMap<>();
     public long lastShowInterstitial;                          // 上次展示插屏时间
     public Context _app = null;
-    public EventSender _iAdListeners = null;
+    public EventSender _eventSender = null;
     private RelativeLayout rootContainer = null;                   // 根容器
     private RelativeLayout bannerAdContainer = null;               // Banner广告容器
     private RelativeLayout intersitialAdContainer = null;          // 插屏广告容器
@@ -93,8 +93,7 @@ public class ApplovinAd implements AdPlatform {
     private Map<Integer, List<BaseAd>> bannerLoadSuccessMap = new HashMap<>();
     int insertAdReqCount = 0; // 插屏调用次数
     int bannerAdReqCount = 0;
-    Configuration cf = null;
-    int ori = 0;
+    int orientation = 0;
     boolean maxSdkInit = false;
     long startGameTime;        //启动游戏时间
     SharedPreferences sharedPreferences;
@@ -118,8 +117,8 @@ public class ApplovinAd implements AdPlatform {
         NONE, START, FINISH
     }
     private List<BaseAd> bannerAdEntityListV2 = new ArrayList<>();        // 保存BaseAd
-    int location_banner_height = -2;
-    int location_st_banner_width = -1;
+    int location_banner_height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+    int location_st_banner_width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
     private boolean isPlayVideo = true;        // 是否调用过激励广告
     /**
@@ -169,7 +168,7 @@ public class ApplovinAd implements AdPlatform {
     public boolean bannerIsHide = false;
 
     String _location = "", iconParme = "", cardName = "";
-    int _cur_banner_width = -2, _cur_banner_height = 60, _cur_banner_marginBottom = 0,
+    int _cur_banner_width = RelativeLayout.LayoutParams.WRAP_CONTENT, _cur_banner_height = 60, _cur_banner_marginBottom = 0,
             _cur_banner_marginTop = 0, _cur_banner_marginLeft = 0, _cur_banner_marginRight = 0;
     String _cur_banner_algin = "bottom_center";
     boolean bannerIsTimerRefresh = false;
@@ -352,7 +351,7 @@ public class ApplovinAd implements AdPlatform {
                     // isPlayVideo is set by showVideo, so the game gets at most one failure
                     // callback per showVideo call no matter how many retries fail.
                     if (isPlayVideo) {
-                        _iAdListeners.doFail("Video", "No video ads");
+                        _eventSender.doFail("Video", "No video ads");
                         JniHelper.reportEventName(AdLogStrings.totalRewardRequestError);
                         isPlayVideo = false;
                     }
@@ -377,7 +376,7 @@ public class ApplovinAd implements AdPlatform {
                     // 展示失败后重新加载下一个广告
                     Logger.log(JniHelper.getSdkConfig().adName, "rewardedAd onAdDisplayFailed:");
                     JniHelper.reportAdEventWithObj(AdType.REWARD_VIDEO, AdEvent.SHOW_FAIL, new AdEventParameter(rewardVideoPosId, error.getCode(), error.getMessage()));
-                    _iAdListeners.doFail("Video", "No video ads");
+                    _eventSender.doFail("Video", "No video ads");
                     rewardedAd.loadAd();
                     JniHelper.reportEventName(AdLogStrings.rewardRequestCall);
                     JniHelper.reportEventName(AdLogStrings.rewardShowFail);
@@ -433,7 +432,7 @@ public class ApplovinAd implements AdPlatform {
                     Logger.log(JniHelper.getSdkConfig().adName, "rewardedAd onUserRewarded:");
                     JniHelper.reportAdEventWithObj(AdType.REWARD_VIDEO, AdEvent.REWARD_SUCCESS, new AdEventParameter(rewardVideoPosId));
                     JniHelper.reportEventName(AdLogStrings.videoAdRewardGranted);
-                    _iAdListeners.doComplete("Video");
+                    _eventSender.doComplete("Video");
                 }
 
                 @Override
@@ -453,7 +452,7 @@ public class ApplovinAd implements AdPlatform {
                             if (!videoIsPlayed) {
                                 JniHelper.reportAdEventWithObj(AdType.REWARD_VIDEO, AdEvent.REWARD_FAIL, new AdEventParameter(rewardVideoPosId));
                                 JniHelper.reportEventName(AdLogStrings.rewardNotFinished);
-                                _iAdListeners.doFail("Video", "The video ad is not finished and cannot be rewarded！");
+                                _eventSender.doFail("Video", "The video ad is not finished and cannot be rewarded！");
                                 Logger.log(JniHelper.getSdkConfig().adName, "rewardedAd 未播放完成！");
                             }
                         }
@@ -570,13 +569,12 @@ public class ApplovinAd implements AdPlatform {
         try {
             float indicatorRevenue = (float) (PrefsHelper.getFloat("IndicatorAdRevenueCache") + revenue);
             Logger.log(JniHelper.getSdkConfig().adName, "广告收益上报指标：" + adImpressionRevenueIndicator + ",当前收益：" + indicatorRevenue);
-            double value = indicatorRevenue;
             // Same accumulate-and-reset rule as the 0.01 cache, with adImpressionRevenueIndicator
             // as the threshold.
-            if (value >= adImpressionRevenueIndicator) {
+            if (indicatorRevenue >= adImpressionRevenueIndicator) {
                 Logger.log(JniHelper.getSdkConfig().adName, "达标广告收益上报指标：" + adImpressionRevenueIndicator + ",上报Total_Ads_Revenue事件");
                 Bundle params = new Bundle();
-                params.putDouble("value", value);
+                params.putDouble("value", indicatorRevenue);
                 Map bundleParmMap = new HashMap();
                 bundleParmMap.put("bundle", params);
                 JniHelper.reportEventWithValue("Total_Ads_Revenue", bundleParmMap);
@@ -615,8 +613,7 @@ public class ApplovinAd implements AdPlatform {
                 + "," + MaxAdFormat.REWARDED.getLabel() + "," + MaxAdFormat.NATIVE.getLabel()
                 + "," + MaxAdFormat.BANNER.getLabel());
         sdkSettings.setExtraParameter("initialization_delay_ms", "0");
-        long startTime = System.currentTimeMillis();
-        JniHelper.lastTimestamp = startGameTime = startTime;
+        JniHelper.lastTimestamp = startGameTime = System.currentTimeMillis();
         JniHelper.reportEventName(AdLogStrings.applicationMaxInit);
         JniHelper.reportEventName(AdLogStrings.androidApplicationAppOpen);
         JniHelper.useYwAppId = false;
@@ -832,32 +829,29 @@ public class ApplovinAd implements AdPlatform {
      * context must be an Activity, since the containers are added to its content view.
      */
     @Override
-    public void init(Context context, final AdRequestCallback requestCallback, EventSender EventSender, SdkListener listener, AdRevenueCallback revenueCallback) {
+    public void init(Context context, final AdRequestCallback requestCallback, EventSender eventSender, SdkListener listener, AdRevenueCallback revenueCallback) {
 
         _app = context;
-        _iAdListeners = EventSender;
+        _eventSender = eventSender;
 
         rootContainer = new RelativeLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ((Activity) context).addContentView(rootContainer, params);
         // 初始化广告容器
         bannerAdContainer = new RelativeLayout(context);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         intersitialAdContainer = new RelativeLayout(context);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams interstitialParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         iconContainer = new RelativeLayout(context);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        cf = context.getResources().getConfiguration();
-        ori = cf.orientation;
+        orientation = context.getResources().getConfiguration().orientation;
 
         // A stored 0 means no first-launch date yet. The date is saved once as a yyyyMMdd integer
         // for reportDayTotalImpressionRevenue.
         if (PrefsHelper.getInt("App_First_Luanch") == 0) {
-            Date date = new Date();
-            String dateStr = sdf.format(date);
-            PrefsHelper.putInt("App_First_Luanch", Integer.parseInt(dateStr));
+            PrefsHelper.putInt("App_First_Luanch", Integer.parseInt(sdf.format(new Date())));
         }
 
         // appLuanchCount keeps the count from before this launch, while the stored value moves on
@@ -866,13 +860,13 @@ public class ApplovinAd implements AdPlatform {
         PrefsHelper.putInt("App_Luanch_Count", appLuanchCount + 1);
         Logger.log(JniHelper.getSdkConfig().adName, "当前游戏启动次数：" + (appLuanchCount + 1));
 
-        bannerAdContainer.setLayoutParams(params1);
+        bannerAdContainer.setLayoutParams(bannerParams);
 
         // In a RelativeLayout, children added later draw on top, so icons sit above interstitials
         // and interstitials above the banner.
         rootContainer.addView(bannerAdContainer);
-        rootContainer.addView(intersitialAdContainer, params2);
-        rootContainer.addView(iconContainer, params3);
+        rootContainer.addView(intersitialAdContainer, interstitialParams);
+        rootContainer.addView(iconContainer, iconParams);
 
         PrefsHelper.putLong("splash_time", System.currentTimeMillis());
         JniHelper.reportEventName(AdLogStrings.androidLaunchGame);
@@ -1091,7 +1085,7 @@ public class ApplovinAd implements AdPlatform {
     public void showVideo() {
         Logger.log(JniHelper.getSdkConfig().adName, "调用视频广告");
         if (!maxSdkInit) {
-            _iAdListeners.doFail("Video", "No video ads");
+            _eventSender.doFail("Video", "No video ads");
             Logger.log(JniHelper.getSdkConfig().adName, "SDK未初始化成功！!");
             JniHelper.reportEventName("总激励视频调用错误_SDK未初始化成功");
             return;
@@ -1106,7 +1100,7 @@ public class ApplovinAd implements AdPlatform {
         } else {
             JniHelper.reportEventName(AdLogStrings.totalRewardCallError);
             JniHelper.reportEventName("总激励视频调用错误_激励视频未初始化成功");
-            _iAdListeners.doFail("Video", "No video ads");
+            _eventSender.doFail("Video", "No video ads");
         }
     }
 
@@ -1157,8 +1151,7 @@ public class ApplovinAd implements AdPlatform {
                         }
                     });
                     //使用构建器创建出对话框对象
-                    AlertDialog dialog1 = builder.create();
-                    dialog1.show();
+                    builder.create().show();
                 } catch (Exception e) {
                     System.out.println("EOORO >>>>>" + e.getMessage());
                     e.printStackTrace();
@@ -1231,7 +1224,7 @@ public class ApplovinAd implements AdPlatform {
             // Layout for a location comes from native_banner_configs. Each missing field falls
             // back to its default, so values from an earlier location never carry over.
             if (nativeBannerConfig.containsKey(_location)) {
-                JSONObject json = (JSONObject) nativeBannerConfig.get(_location);
+                JSONObject json = nativeBannerConfig.get(_location);
                 if (json.has("height")) {
                     _cur_banner_height = json.getInt("height");
                 } else {
@@ -1240,7 +1233,7 @@ public class ApplovinAd implements AdPlatform {
                 if (json.has("width")) {
                     _cur_banner_width = json.getInt("width");
                 } else {
-                    _cur_banner_width = -2;
+                    _cur_banner_width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 }
                 if (json.has("margin_bottom")) {
                     _cur_banner_marginBottom = json.getInt("margin_bottom");
@@ -1270,13 +1263,12 @@ public class ApplovinAd implements AdPlatform {
                     _cur_banner_algin = "bottom_center";
                 }
             } else {
-                // -1 and -2 equal Android's MATCH_PARENT and WRAP_CONTENT. Landscape uses a fixed
-                // width of 320.
-                if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+                // Landscape uses a fixed width of 320.
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     _cur_banner_width = 320;
                 } else {
 
-                    _cur_banner_width = -1;
+                    _cur_banner_width = RelativeLayout.LayoutParams.MATCH_PARENT;
                 }
                 _cur_banner_height = 60;
                 _cur_banner_marginBottom = 0;
@@ -1322,15 +1314,15 @@ public class ApplovinAd implements AdPlatform {
     }
 
     public void refrshBannerViewByConfigs() {
-        // Hides the waterfall banners and pauses the bidding ones. Nothing is reloaded.
+        // Lays the showing banners out again for the current location. Nothing is reloaded.
         for (int index = 0; index < bannerAdEntityList.size(); index++) {
             AdDispatcher entity = bannerAdEntityList.get(index);
-            entity.hide();
+            entity.refreshLayout();
         }
 
         for (int index = 0; index < biddingBannerAdEntityList.size(); index++) {
             RevenueDispatcher entity = biddingBannerAdEntityList.get(index);
-            entity.pause();
+            entity.refreshLayout();
         }
     }
 
@@ -1412,22 +1404,22 @@ public class ApplovinAd implements AdPlatform {
                     AdDispatcher entity = new AdDispatcher(this);
                     JSONObject getObj = array.getJSONObject(index);
                     String type = getObj.getString("type");
-                    entity.placement = type;
+                    entity.type = type;
                     if (type.equals("native")) {
                         bannerSort += "native,";
                         NativeBannerAd nativeBannerAd = new NativeBannerAd();
                         nativeBannerAd.init(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
-                        entity.secondaryAd = nativeBannerAd;
+                        entity.nativeBannerAd = nativeBannerAd;
                     } else if (type.equals("default")) {
                         bannerSort += "default,";
                         DefaultBannerAd bannerAd = new DefaultBannerAd();
                         bannerAd.setup(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
-                        entity.primaryAd = bannerAd;
+                        entity.defaultBannerAd = bannerAd;
                     } else if (type.equals("native_template")) {
                         bannerSort += "native_template,";
                         NativeTemplateBannerAd bannerAd = new NativeTemplateBannerAd();
                         bannerAd.init(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
-                        entity.tertiaryAd = bannerAd;
+                        entity.templateBannerAd = bannerAd;
                     }
                     bannerAdEntityList.add(entity);
                 }
@@ -1456,7 +1448,7 @@ public class ApplovinAd implements AdPlatform {
                     RevenueDispatcher entity = new RevenueDispatcher(this);
                     JSONObject getObj = array.getJSONObject(index);
                     String type = getObj.getString("type");
-                    entity.placement = type;
+                    entity.type = type;
                     // The discount is stored per entry. Missing ecpm_discount means 1.
                     double discount = 1;
                     if (getObj.has("ecpm_discount")) {
@@ -1466,14 +1458,14 @@ public class ApplovinAd implements AdPlatform {
                         bannerSort += "native,";
                         BiddingNativeBannerView nativeBannerAd = new BiddingNativeBannerView();
                         nativeBannerAd.attachTo(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
-                        entity.secondaryAd = nativeBannerAd;
-                        entity.revenueMultiplier = discount;
+                        entity.nativeBannerAd = nativeBannerAd;
+                        entity.ecpmDiscount = discount;
                     } else if (type.equals("default")) {
                         bannerSort += "default,";
                         BiddingBannerAd bannerAd = new BiddingBannerAd();
                         bannerAd.setup(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
-                        entity.primaryAd = bannerAd;
-                        entity.revenueMultiplier = discount;
+                        entity.defaultBannerAd = bannerAd;
+                        entity.ecpmDiscount = discount;
                     }
                     biddingBannerAdEntityList.add(entity);
                 }
@@ -1575,9 +1567,9 @@ public class ApplovinAd implements AdPlatform {
             for (int i = 0; i < biddingBannerAdEntityList.size(); i++) {
                 RevenueDispatcher entity = biddingBannerAdEntityList.get(i);
                 double revenue = entity.getRevenue();
-                Logger.log(JniHelper.getSdkConfig().adName, "当前没有Banner广告展示，优先展示当前加载成功的广告 BiddingBannerInfo #AdType=" + biddingBannerAdEntityList.get(i).placement + " #AdRevenue=" + MathUtils.roundDown(revenue * 1000, 6));
+                Logger.log(JniHelper.getSdkConfig().adName, "当前没有Banner广告展示，优先展示当前加载成功的广告 BiddingBannerInfo #AdType=" + biddingBannerAdEntityList.get(i).type + " #AdRevenue=" + MathUtils.roundDown(revenue * 1000, 6));
                 if (revenue > 0) {
-                    biddingBannerAdEntityList.get(i).resume();
+                    biddingBannerAdEntityList.get(i).showLoadedAd();
                     return;
                 }
             }
@@ -1596,7 +1588,7 @@ public class ApplovinAd implements AdPlatform {
             for (int i = 0; i < biddingBannerAdEntityList.size(); i++) {
                 RevenueDispatcher entity = biddingBannerAdEntityList.get(i);
                 double revenue = entity.getRevenue();
-                Logger.log(JniHelper.getSdkConfig().adName, "BiddingBannerInfo #AdType=" + biddingBannerAdEntityList.get(i).placement + " #AdRevenue=" + MathUtils.roundDown(revenue * 1000, 6));
+                Logger.log(JniHelper.getSdkConfig().adName, "BiddingBannerInfo #AdType=" + biddingBannerAdEntityList.get(i).type + " #AdRevenue=" + MathUtils.roundDown(revenue * 1000, 6));
                 if (revenue > maxRevenue) {
                     index = i;
                     maxRevenue = revenue;
@@ -1605,7 +1597,7 @@ public class ApplovinAd implements AdPlatform {
             if (index > -1) {
 
                 Logger.log(JniHelper.getSdkConfig().adName, "竞价Banner #index=" + index + " #maxAdRevenue=" + MathUtils.roundDown(maxRevenue * 1000, 6));
-                biddingBannerAdEntityList.get(index).resume();
+                biddingBannerAdEntityList.get(index).showLoadedAd();
 
             } else {
                 JniHelper.reportAdEvent(AdType.BANNER, AdEvent.AD_ID_REQUEST_FAIL);
@@ -1637,18 +1629,18 @@ public class ApplovinAd implements AdPlatform {
                     if (getObj.has("is_preload")) {
                         entity.isPreloadMode = getObj.getBoolean("is_preload");
                     }
-                    entity.slotName = type;
+                    entity.type = type;
                     if (type.equals("native")) {
-                        NativeInterstitialAd2 interstitialAd2 = new NativeInterstitialAd2();
-                        entity.rewardedAd = interstitialAd2;
-                        interstitialAd2.init(this, (Activity) _app, getObj.getString("id"), index, intersitialAdContainer);
+                        NativeInterstitialAd2 nativeAd = new NativeInterstitialAd2();
+                        entity.nativeAd = nativeAd;
+                        nativeAd.init(this, (Activity) _app, getObj.getString("id"), index, intersitialAdContainer);
                     } else if (type.equals("default")) {
                         DefaultInterstitialAd2 interstitialAd = new DefaultInterstitialAd2();
-                        entity.interstitialAd = interstitialAd;
+                        entity.defaultAd = interstitialAd;
                         interstitialAd.init(this, (Activity) _app, getObj.getString("id"), index, intersitialAdContainer);
                     } else if (type.equals("native_template")) {
                         TemplateInterstitialAd templateAd = new TemplateInterstitialAd();
-                        entity.nativeAd = templateAd;
+                        entity.templateAd = templateAd;
                         templateAd.init(this, (Activity) _app, getObj.getString("id"), index, intersitialAdContainer);
                     }
                     intersitialAdEntityList.add(entity);
@@ -1972,8 +1964,8 @@ public class ApplovinAd implements AdPlatform {
             return;
         } else {
 
-            String firsrType = getBidInterstitialFirstType();
-            if (firsrType.equals("native")) {
+            String firstType = getBidInterstitialFirstType();
+            if (firstType.equals("native")) {
 
 
                 bidInterstitialAdNativeIsFirstShow = true;
@@ -2224,10 +2216,10 @@ public class ApplovinAd implements AdPlatform {
     }
 
     private void setDefaultBannerWidth() {
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             location_st_banner_width = 320;
         } else {
-            location_st_banner_width = -1;
+            location_st_banner_width = RelativeLayout.LayoutParams.MATCH_PARENT;
         }
 
     }
@@ -2245,8 +2237,8 @@ public class ApplovinAd implements AdPlatform {
     }
 
     // 保存插屏广告展示次数V2
-    public void saveNativeInterAdShowCount(int ShowCount, String key) {
-        PrefsHelper.putInt("yw_native_inter_ad_show_count_" + key, ShowCount);
+    public void saveNativeInterAdShowCount(int showCount, String key) {
+        PrefsHelper.putInt("yw_native_inter_ad_show_count_" + key, showCount);
     }
 
     // 获取点击广告次数
@@ -2255,8 +2247,8 @@ public class ApplovinAd implements AdPlatform {
     }
 
     // 保存插屏广告点击次数
-    public void saveNativeInterAdClickCount(int ShowCount) {
-        JniHelper.clickCount = ShowCount;
+    public void saveNativeInterAdClickCount(int clickCount) {
+        JniHelper.clickCount = clickCount;
     }
 
     // 更新插屏广告点击次数

@@ -2,14 +2,14 @@ package com.ad.applovin;
 
 /**
  * Only one ad field is expected to be set; showAd and preloadAd use the first non-null in the
- * order interstitialAd, rewardedAd, nativeAd.
+ * order defaultAd, nativeAd, templateAd.
  */
 public class ApplovinAdSlot {
     public int configIndex;
-    public DefaultInterstitialAd2 interstitialAd = null;
-    public NativeInterstitialAd2 rewardedAd = null;
-    public TemplateInterstitialAd nativeAd = null;
-    public String slotName="default";
+    public DefaultInterstitialAd2 defaultAd = null;
+    public NativeInterstitialAd2 nativeAd = null;
+    public TemplateInterstitialAd templateAd = null;
+    public String type="default";
     public ApplovinAd applovinAd = null;
     public boolean isPreloadMode=false;
 
@@ -29,12 +29,12 @@ public class ApplovinAdSlot {
         // Outside preload mode the slot loads nothing itself and defers to the next configured
         // index.
         if (isPreloadMode) {
-            if (interstitialAd != null) {
-                interstitialAd.preLoadAd();
-            }else if (rewardedAd != null) {
-                rewardedAd.preLoadAd();
+            if (defaultAd != null) {
+                defaultAd.preLoadAd();
             }else if (nativeAd != null) {
                 nativeAd.preLoadAd();
+            }else if (templateAd != null) {
+                templateAd.preLoadAd();
             }
         }else {
             applovinAd.preLoadIntersitialAdByConfigs(this.configIndex + 1);
@@ -43,12 +43,12 @@ public class ApplovinAdSlot {
 
 
     public void showAd(){
-        if (interstitialAd != null) {
-            interstitialAd.showAd();
-        }else if (rewardedAd != null) {
-            rewardedAd.showAd();
+        if (defaultAd != null) {
+            defaultAd.showAd();
         }else if (nativeAd != null) {
             nativeAd.showAd();
+        }else if (templateAd != null) {
+            templateAd.showAd();
         }
     }
 }

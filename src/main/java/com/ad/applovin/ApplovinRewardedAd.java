@@ -112,7 +112,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
             JniHelper.reportAdEvent( AdType.REWARD_VIDEO, AdEvent.REQUEST);
             JniHelper.reportEventName(AdLogStrings.rewardRequestCall);
         }else{
-            parentAd._iAdListeners.doFail( "Video","No video ads" );
+            parentAd._eventSender.doFail( "Video","No video ads" );
         }
     }
     // 延迟预加载 Handler
@@ -148,7 +148,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
                 timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        parentAd._iAdListeners.doFail( "Video","Reward Video Ad Load Fail !" );
+                        parentAd._eventSender.doFail( "Video","Reward Video Ad Load Fail !" );
                         // After the timeout the request counts as a preload, so a late load fills
                         // the cache instead of showing an ad the caller was already told had
                         // failed.
@@ -165,7 +165,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
             // Creating the ad here only schedules a preload; the current request still fails right
             // away.
             this.createAndSchedulePreload();
-            parentAd._iAdListeners.doFail( "Video","No video ads" );
+            parentAd._eventSender.doFail( "Video","No video ads" );
         }
     }
 
@@ -194,7 +194,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
         if(!isPreload) {
             // The failure is told once: the timeout of this request is cancelled.
             timeoutHandler.removeCallbacksAndMessages(null);
-            parentAd._iAdListeners.doFail("Video", "No video ads");
+            parentAd._eventSender.doFail("Video", "No video ads");
             JniHelper.reportEventName(AdLogStrings.totalRewardRequestError);
         }
         else {
@@ -246,7 +246,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
     {
         Logger.log(JniHelper.getSdkConfig().adName,"rewardedAd onAdDisplayFailed:"+error.getCode()+"---"+error.getMessage());
         JniHelper.reportAdEventWithObj(AdType.REWARD_VIDEO,AdEvent.SHOW_FAIL,new AdEventParameter(this.placement,error.getCode(),error.getMessage()));
-        parentAd._iAdListeners.doFail( "Video","No video ads" );
+        parentAd._eventSender.doFail( "Video","No video ads" );
         if(JniHelper.hasConfigKey( "reward_video_preload_time" )
                 &&JniHelper.getDoubleConfig( "reward_video_preload_time" ) > 0.0) {
             preload();
@@ -282,7 +282,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
         JniHelper.reportAdEventWithObj(AdType.REWARD_VIDEO,AdEvent.REWARD_SUCCESS,
                 new AdEventParameter(placement));
         JniHelper.reportEventName(AdLogStrings.videoAdRewardGranted);
-        parentAd._iAdListeners.doComplete( "Video" );
+        parentAd._eventSender.doComplete( "Video" );
     }
     @Override
     public void onRewardedVideoStarted(final MaxAd ad) {
@@ -300,7 +300,7 @@ public class ApplovinRewardedAd implements MaxRewardedAdListener {
                 if(!rewardGranted){
                     JniHelper.reportAdEventWithObj(AdType.REWARD_VIDEO,AdEvent.REWARD_FAIL,new AdEventParameter(placement));
                     JniHelper.reportEventName(AdLogStrings.rewardNotFinished);
-                    parentAd._iAdListeners.doFail( "Video","The video ad is not finished and cannot be rewarded！" );
+                    parentAd._eventSender.doFail( "Video","The video ad is not finished and cannot be rewarded！" );
                     Logger.log(JniHelper.getSdkConfig().adName,"rewardedAd 未播放完成！");
                 }
             }

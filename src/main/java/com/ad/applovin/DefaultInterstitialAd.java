@@ -229,7 +229,7 @@ public class DefaultInterstitialAd extends BaseAd implements MaxAdListener {
             applovinAd.lastShowInterstitial = 0;
         } catch (Exception ex) {
             JniHelper.reportEventName("默认插屏展示失败_捕捉到异常 erro-" + ex.getMessage());
-            applovinAd._iAdListeners.sendEvent("ad_intersititial_request_fail", "0105-插屏展示失败-捕捉到异常 erro-" + ex.getMessage());
+            applovinAd._eventSender.sendEvent("ad_intersititial_request_fail", "0105-插屏展示失败-捕捉到异常 erro-" + ex.getMessage());
         }
     }
 
@@ -247,9 +247,8 @@ public class DefaultInterstitialAd extends BaseAd implements MaxAdListener {
             obj.put("placement", maxAd.getPlacement());
             obj.put("creative_id", maxAd.getCreativeId());
             obj.put("revenue", maxAd.getRevenue());
-            AdType adType = AdType.INTERSTITIAL;
-            JniHelper.reportAdEventWithObj(adType, AdEvent.SHOW_SUCCESS, new AdEventParameter(adId));
-            JniHelper.reportAdEvent(adType, AdEvent.AD_ID_REQUEST_SUCCESS);
+            JniHelper.reportAdEventWithObj(AdType.INTERSTITIAL, AdEvent.SHOW_SUCCESS, new AdEventParameter(adId));
+            JniHelper.reportAdEvent(AdType.INTERSTITIAL, AdEvent.AD_ID_REQUEST_SUCCESS);
             JniHelper.reportEventName(AdLogStrings.defaultInterstitialShowSuccess);
             JniHelper.reportEventName(AdLogStrings.totalInterstitialShowSuccess);
 

@@ -38,8 +38,7 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
 
 
     // 超时定时器
-    Handler handler = new Handler() {
-    };
+    Handler handler = new Handler();
     /**
      * Fires only if showAd's load has not finished within retryIntervalSeconds; onAdLoaded cancels
      * it.
@@ -98,9 +97,6 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
             public void onAdRevenuePaid(MaxAd ad) {
                 //插屏广告收益回调
                 Logger.log(JniHelper.getSdkConfig().adName, "defaultInterstitialAd >>>> onAdRevenuePaid:");
-
-                //获取这次支付成功的广告价值
-                double revenue = ad.getRevenue();
 
                 applovinAd.reportAdImpressionRevenue(ad);
 
@@ -198,8 +194,7 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
             this.loadAd();
             JniHelper.reportEventName(AdLogStrings.defaultInterstitialShowFail);
         } catch (Exception e) {
-            String str = "\u603b\u63d2\u5c4f\u8bf7\u6c42\u9519\u8bef_\u6355\u6349\u5230\u5f02\u5e38 erro-" + e.getMessage();
-            JniHelper.reportEventName(str);
+            JniHelper.reportEventName("\u603b\u63d2\u5c4f\u8bf7\u6c42\u9519\u8bef_\u6355\u6349\u5230\u5f02\u5e38 erro-" + e.getMessage());
         }
 
     }
@@ -303,8 +298,7 @@ public class DefaultInterstitialAd2 implements MaxAdListener {
             // outstanding.
             applovinAd.adRequestTimeMap.put(adId, 0L);//广告请求时间,请求开始时设为当前时间，成功加载后设为0.
         } catch (Exception e) {
-            String str = "\u603b\u63d2\u5c4f\u8bf7\u6c42\u9519\u8bef_\u63d2\u5c4f\u8bf7\u6c42\u6210\u529f-\u6355\u6349\u5230\u5f02\u5e38 erro-" + e.getMessage();
-            JniHelper.reportEventName(str);
+            JniHelper.reportEventName("\u603b\u63d2\u5c4f\u8bf7\u6c42\u9519\u8bef_\u63d2\u5c4f\u8bf7\u6c42\u6210\u529f-\u6355\u6349\u5230\u5f02\u5e38 erro-" + e.getMessage());
         }
     }
     //MaxAdListener===========================end

@@ -69,7 +69,7 @@ public class NativeInterstitialAd extends BaseAd {
         // Inflated with no parent, so the button's size and position come only from the params
         // passed to addView below.
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.a, null);
-        Button closeButton=(Button)layout.findViewById(R.id.l);;
+        Button closeButton=layout.findViewById(R.id.l);
         int buttonSize=23;
 
         if(closeButtonSize>-1){
@@ -126,17 +126,17 @@ public class NativeInterstitialAd extends BaseAd {
     private boolean isAdValid(){
         // Elapsed time since load, in whole seconds. 3700 ms becomes 3, so the limit is compared
         // in seconds.
-        long loadTime = System.currentTimeMillis();
-        long expireTime = (loadTime - loadedTime)/1000;
+        long currentTime = System.currentTimeMillis();
+        long elapsedSeconds = (currentTime - loadedTime)/1000;
         // The config value, when present, replaces the manager's default. loadedTime is reset to 0
         // once revenue is paid, so an ad that was already shown always reads as expired here.
-        long cacheExpire2 = applovinAd.defaultCacheAdValidateTime;
+        long validTime = applovinAd.defaultCacheAdValidateTime;
 
         if(JniHelper.hasConfigKey("bidding_interstitial_effective_time"))
-            cacheExpire2 = JniHelper.getIntConfig("bidding_interstitial_effective_time");
+            validTime = JniHelper.getIntConfig("bidding_interstitial_effective_time");
 
         //超过了插屏有效期
-        if (expireTime > cacheExpire2) {
+        if (elapsedSeconds > validTime) {
             JniHelper.reportEventName("BiddingDefaultInterstitial 超过了插屏有效期");
             Logger.log(JniHelper.getSdkConfig().adName,"BiddingDefaultInterstitial 超过了插屏有效期");
             return false;
@@ -173,9 +173,9 @@ public class NativeInterstitialAd extends BaseAd {
                     // Turns off clicks on the views bound in init as title, options, body, icon
                     // and advertiser, and on the media's first child, until the delay ends.
                     adContainer.findViewById(R.id.d).setClickable(false);
-                    ViewGroup mediaView = (ViewGroup) adContainer.findViewById(R.id.b);
+                    ViewGroup mediaView = adContainer.findViewById(R.id.b);
                     if(mediaView!=null&&mediaView.getChildCount()>0){
-                        View contentView = (View) mediaView.getChildAt(0);
+                        View contentView = mediaView.getChildAt(0);
                         contentView.setClickable(false);
                     }
                     adContainer.findViewById(R.id.c).setClickable(false);
@@ -188,9 +188,9 @@ public class NativeInterstitialAd extends BaseAd {
                         public void run() {
                             Logger.log(JniHelper.getSdkConfig().adName,"原生插屏点击区域取消控制");
                             adContainer.findViewById(R.id.d).setClickable(true);
-                            ViewGroup mediaView = (ViewGroup) adContainer.findViewById(R.id.b);
+                            ViewGroup mediaView = adContainer.findViewById(R.id.b);
                             if(mediaView!=null&&mediaView.getChildCount()>0){
-                                View contentView = (View) mediaView.getChildAt(0);
+                                View contentView = mediaView.getChildAt(0);
                                 contentView.setClickable(true);
                             }
                             adContainer.findViewById(R.id.c).setClickable(true);
@@ -216,10 +216,10 @@ public class NativeInterstitialAd extends BaseAd {
            return;
         }
         long curTime = System.currentTimeMillis();
-        long d = (curTime - lastLoadTime) / 1000;
+        long elapsedSeconds = (curTime - lastLoadTime) / 1000;
         // Loads are throttled to one per 5 seconds. lastLoadTime starts at 0, so the first call
         // always passes.
-        if (d < 5) {
+        if (elapsedSeconds < 5) {
           return;
         }
         lastLoadTime =curTime;

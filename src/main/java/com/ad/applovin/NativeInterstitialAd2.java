@@ -94,9 +94,8 @@ public class NativeInterstitialAd2 extends MaxNativeAdListener {
 		applovinAd.intersitialAdIsShow = true;
 		updateShowCount();
 		if(hideBanner) applovinAd.hideBanner("");
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape gets a 350x320 dp box and any other
-		// orientation gets 350x380 dp.
-		if(orientation == 2){
+		// Landscape gets a 350x320 dp box and any other orientation gets 350x380 dp.
+		if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 			width = 350;
 			height = 320;
 		}else{
@@ -121,11 +120,11 @@ public class NativeInterstitialAd2 extends MaxNativeAdListener {
 		if(showCloseButton){
 			// This lookup and the ones below need the loaded view to contain these ids from the
 			// bound layout.
-			Button closeBut = (Button)adContainer.findViewById(R.id.native_ad_close_button);
+			Button closeButton = adContainer.findViewById(R.id.native_ad_close_button);
 			// -1 means the size was not configured, so the layout's own size is kept.
 			if(closeButtonSize > -1 ){
-				closeBut.getLayoutParams().width = DisplayUtil.dip2px(activity,closeButtonSize);
-				closeBut.getLayoutParams().height = DisplayUtil.dip2px(activity,closeButtonSize);
+				closeButton.getLayoutParams().width = DisplayUtil.dip2px(activity,closeButtonSize);
+				closeButton.getLayoutParams().height = DisplayUtil.dip2px(activity,closeButtonSize);
 				Logger.log(JniHelper.getSdkConfig().adName, "原生插屏关闭按钮改变尺寸  >>>>  ：" + closeButtonSize);
 			}
 			if(closeButtonAlpha > -1 ){
@@ -247,7 +246,6 @@ public class NativeInterstitialAd2 extends MaxNativeAdListener {
 			@Override
 			public void onAdRevenuePaid(MaxAd ad) {
 				Logger.log(JniHelper.getSdkConfig().adName,"NativeIntersititialAd onAdRevenuePaid");
-				ad.getRevenue();
 				//广告收益上报
 				applovinAd.reportAdImpressionRevenue(ad);
 				applovinAd.reportInterAdSingluarImpressionRevenue();

@@ -2,41 +2,41 @@ package com.ad.applovin;
 
 public class RevenueDispatcher {
 
-    public String  placement = "default";
+    public String  type = "default";
     public boolean enabled = false;
     /**
      * Scales the reported revenue; 1.0 keeps the raw value.
      */
-    public double revenueMultiplier = 1.0;
+    public double ecpmDiscount = 1.0;
     private ApplovinAd parent = null;
-    public RevenueDispatcher(ApplovinAd _this)
+    public RevenueDispatcher(ApplovinAd applovinAd)
     {
-        parent = _this;
+        parent = applovinAd;
     }
-    public BiddingBannerAd primaryAd;
-    public BiddingNativeBannerView secondaryAd;
-    public NativeTemplateBannerAd tertiaryAd;
+    public BiddingBannerAd defaultBannerAd;
+    public BiddingNativeBannerView nativeBannerAd;
+    public NativeTemplateBannerAd templateBannerAd;
     /**
-     * Returns the first valid ad's revenue times revenueMultiplier. A non-positive product becomes
+     * Returns the first valid ad's revenue times ecpmDiscount. A non-positive product becomes
      * 1e-15, so a loaded ad still ranks above no ad (0.0). Example: 0.002 × 1.5 = 0.003.
      */
     public double getRevenue()
     {
         double revenue;
-        if(primaryAd!=null && primaryAd.getValidAd()!=null)
+        if(defaultBannerAd!=null && defaultBannerAd.getValidAd()!=null)
         {
-            if(primaryAd.loadedAd.getRevenue() * revenueMultiplier <= 0.0) {
+            if(defaultBannerAd.loadedAd.getRevenue() * ecpmDiscount <= 0.0) {
                 revenue = 1e-15;
             }else{
-                revenue = primaryAd.loadedAd.getRevenue() * revenueMultiplier;
+                revenue = defaultBannerAd.loadedAd.getRevenue() * ecpmDiscount;
             }
         }
-        else if(secondaryAd!=null && secondaryAd.getValidAd()!=null)
+        else if(nativeBannerAd!=null && nativeBannerAd.getValidAd()!=null)
         {
-            if(secondaryAd.nativeAd.getRevenue() * revenueMultiplier <= 0.0) {
+            if(nativeBannerAd.nativeAd.getRevenue() * ecpmDiscount <= 0.0) {
                 revenue = 1e-15;
             }else{
-                revenue = secondaryAd.nativeAd.getRevenue() * revenueMultiplier;
+                revenue = nativeBannerAd.nativeAd.getRevenue() * ecpmDiscount;
             }
 
         }
@@ -48,65 +48,65 @@ public class RevenueDispatcher {
     }
     public void destroy()
     {
-        if(primaryAd!=null)
+        if(defaultBannerAd!=null)
         {
-            primaryAd.hideAd();
+            defaultBannerAd.hideAd();
         }
-        else if(secondaryAd!=null)
+        else if(nativeBannerAd!=null)
         {
-            secondaryAd.hideAd();
+            nativeBannerAd.hideAd();
         }
-        else if(tertiaryAd!=null)
+        else if(templateBannerAd!=null)
         {
-            tertiaryAd.hideAd();
+            templateBannerAd.hideAd();
         }
     }
     /**
-     * Only the primary or secondary ad is forwarded; a tertiary ad gets no call.
+     * Only the default or native ad is forwarded; a template ad gets no call.
      */
-    public void pause()
+    public void refreshLayout()
     {
-        if(primaryAd != null)
+        if(defaultBannerAd != null)
         {
-            primaryAd.updateLayoutParams();
+            defaultBannerAd.updateLayoutParams();
         }
-        else if(secondaryAd != null)
+        else if(nativeBannerAd != null)
         {
-            secondaryAd.refreshView();
+            nativeBannerAd.refreshView();
         }
     }
 
     /**
-     * At least one ad must be set; tertiaryAd is called without a null check.
+     * At least one ad must be set; templateBannerAd is called without a null check.
      */
     public void showBanner()
     {
-        if(primaryAd!=null)
+        if(defaultBannerAd!=null)
         {
-            primaryAd.showAd();
+            defaultBannerAd.showAd();
         }
-        else if(secondaryAd!=null)
+        else if(nativeBannerAd!=null)
         {
-            secondaryAd.showAd(parent.location_st_banner_width,parent.location_banner_height);
+            nativeBannerAd.showAd(parent.location_st_banner_width,parent.location_banner_height);
         }
         else
         {
-            tertiaryAd.showAd();
+            templateBannerAd.showAd();
         }
     }
 
     /**
-     * Mirrors pause(): only the primary or secondary ad is forwarded.
+     * Mirrors refreshLayout(): only the default or native ad is forwarded.
      */
-    public void resume()
+    public void showLoadedAd()
     {
-        if(primaryAd != null)
+        if(defaultBannerAd != null)
         {
-            primaryAd.showAdView();
+            defaultBannerAd.showAdView();
         }
-        else if(secondaryAd!=null)
+        else if(nativeBannerAd!=null)
         {
-            secondaryAd.setupAdViews();
+            nativeBannerAd.setupAdViews();
         }
     }
 }
