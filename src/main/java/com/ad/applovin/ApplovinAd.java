@@ -1457,13 +1457,13 @@ public class ApplovinAd implements AdPlatform {
                     if (type.equals("native")) {
                         bannerSort += "native,";
                         BiddingNativeBannerView nativeBannerAd = new BiddingNativeBannerView();
-                        nativeBannerAd.attachTo(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
+                        nativeBannerAd.init(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
                         entity.nativeBannerAd = nativeBannerAd;
                         entity.ecpmDiscount = discount;
                     } else if (type.equals("default")) {
                         bannerSort += "default,";
                         BiddingBannerAd bannerAd = new BiddingBannerAd();
-                        bannerAd.setup(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
+                        bannerAd.init(this, (Activity) _app, getObj.getString("id"), index, bannerAdContainer);
                         entity.defaultBannerAd = bannerAd;
                         entity.ecpmDiscount = discount;
                     }

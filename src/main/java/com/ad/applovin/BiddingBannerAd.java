@@ -44,7 +44,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
 
     public MaxAd loadedAd = null;
 
-    private ApplovinAd ad;
+    private ApplovinAd applovinAd;
     int orientation = Configuration.ORIENTATION_PORTRAIT;
     Configuration configuration;
     /**
@@ -64,7 +64,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
 
     // The cached ad is valid for a number of seconds, overridable by config
     private boolean isCacheValid() {
-        long validTime = ad.defaultCacheAdValidateTime;
+        long validTime = applovinAd.defaultCacheAdValidateTime;
         long currentTime = System.currentTimeMillis();
         if (JniHelper.hasConfigKey("bidding_banner_effective_time"))
             validTime = JniHelper.getIntConfig("bidding_banner_effective_time");
@@ -111,38 +111,38 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
      * replaces these params. The FrameLayout params set here decide which branch showAdView takes
      * for gravity.
      */
-    public void setup(ApplovinAd ad, Activity act, String adUnit, int index, RelativeLayout parantLayout) {
+    public void init(ApplovinAd applovinAd, Activity act, String adUnit, int index, RelativeLayout parentLayout) {
         this.adId = adUnit;
         this.adIndex = index;
 
         this.adView = new MaxAdView(adUnit, act);
-        this.adView.setCustomData(ad.getAdYwInfo());
+        this.adView.setCustomData(applovinAd.getAdYwInfo());
 
-        this.parentLayout = parantLayout;
+        this.parentLayout = parentLayout;
         adContainer = new RelativeLayout(act);
         activity = act;
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 DisplayUtil.dpToPx(activity, 55.0F));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        parantLayout.addView(adContainer, layoutParams);
+        parentLayout.addView(adContainer, layoutParams);
 
-        this.ad = ad;
+        this.applovinAd = applovinAd;
         this.adView.setListener(this);
 
         this.adView.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(final MaxAd maxAd) {
                 double revenue = maxAd.getRevenue();
-                ad.reportAdImpressionRevenue(maxAd);
+                applovinAd.reportAdImpressionRevenue(maxAd);
                 Logger.log(JniHelper.getSdkConfig().adName, "BiddingDefaultBannerAd " + "onAdRevenuePaid:" + ApplovinAd.doubleTransitionString(revenue, 20));
-                String af_content = "广告展示价值" + "-banner-" + maxAd.getNetworkName().toLowerCase() + "-" + ApplovinAd.doubleTransitionString(revenue, 8);
+                String revenueLog = "广告展示价值" + "-banner-" + maxAd.getNetworkName().toLowerCase() + "-" + ApplovinAd.doubleTransitionString(revenue, 8);
                 // Revenue is forwarded only for network names containing "bidding" or "exchange",
                 // compared in lower case. Other networks are only logged.
                 if (maxAd.getNetworkName().toLowerCase().contains("bidding") || maxAd.getNetworkName().toLowerCase().contains("exchange")) {
-                    ad.reportRevenue(af_content);
+                    applovinAd.reportRevenue(revenueLog);
                 }
-                Logger.log(JniHelper.getSdkConfig().adName, "revenueLogs:" + af_content);
+                Logger.log(JniHelper.getSdkConfig().adName, "revenueLogs:" + revenueLog);
             }
         });
         int height = activity.getResources().getDimensionPixelSize(R.dimen.bannerHeight);
@@ -177,7 +177,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
         // WRAP_CONTENT (-2). That is below minWidth, so it becomes 300 and the result is 300x50
         // dp.
         int adHeight = 50;
-        int adWidth = ad._cur_banner_width > 0 ? ad._cur_banner_width : RelativeLayout.LayoutParams.WRAP_CONTENT;
+        int adWidth = applovinAd._cur_banner_width > 0 ? applovinAd._cur_banner_width : RelativeLayout.LayoutParams.WRAP_CONTENT;
         if (adSize != null) {
             adHeight = adSize.getHeight();
             adWidth = adSize.getWidth();
@@ -210,7 +210,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
         layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(activity, adWidth),
                 DisplayUtil.dpToPx(activity, adHeight));
 
-        switch (ad._cur_banner_algin) {
+        switch (applovinAd._cur_banner_algin) {
             case "bottom_right":
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -240,17 +240,17 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
                 break;
         }
 
-        layoutParams.setMargins(DisplayUtil.dpToPx(activity, ad._cur_banner_marginLeft),
-                DisplayUtil.dpToPx(activity, ad._cur_banner_marginTop),
-                DisplayUtil.dpToPx(activity, ad._cur_banner_marginRight),
-                DisplayUtil.dpToPx(activity, ad._cur_banner_marginBottom));
+        layoutParams.setMargins(DisplayUtil.dpToPx(activity, applovinAd._cur_banner_marginLeft),
+                DisplayUtil.dpToPx(activity, applovinAd._cur_banner_marginTop),
+                DisplayUtil.dpToPx(activity, applovinAd._cur_banner_marginRight),
+                DisplayUtil.dpToPx(activity, applovinAd._cur_banner_marginBottom));
         adContainer.setLayoutParams(layoutParams);
     }
 
     public void showAd() {
 
 
-        Logger.log(JniHelper.getSdkConfig().adName, "BiddingDefaultBannerAd " + "showAd" + " id=" + adId + " index=" + adIndex + " #Align=" + ad._cur_banner_algin);
+        Logger.log(JniHelper.getSdkConfig().adName, "BiddingDefaultBannerAd " + "showAd" + " id=" + adId + " index=" + adIndex + " #Align=" + applovinAd._cur_banner_algin);
 
         JniHelper.reportEventName(AdLogStrings.enterDefaultBannerShow);
 
@@ -265,7 +265,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
             loadAd();
         } else {
             JniHelper.reportEventName(AdLogStrings.biddingBannerUnshown);
-            ad.biddingBannerLoaded();
+            applovinAd.biddingBannerLoaded();
         }
     }
 
@@ -334,7 +334,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
     @Override
     public void onAdDisplayed(MaxAd maxAd) {
         // Shown state is tracked on the owning ApplovinAd and cleared in onAdHidden.
-        ad.bannerIsShow = true;
+        applovinAd.bannerIsShow = true;
         Logger.log(JniHelper.getSdkConfig().adName, "BiddingDefaultBannerAd " + "onAdDisplayed");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -352,7 +352,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
         JniHelper.reportAdEventWithObj(AdType.BANNER, AdEvent.SHOW_SUCCESS, new AdEventParameter(adId));
         JniHelper.reportEventName(AdLogStrings.bannerShowSuccess);
         JniHelper.reportEventName(AdLogStrings.totalBannerShowSuccess);
-        ad.reportAdDisplay();
+        applovinAd.reportAdDisplay();
 
         // Marks the cache as consumed. The next showAd will request a new ad.
         loadedTime = 0;
@@ -366,7 +366,7 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
     @Override
     public void onAdHidden(MaxAd maxAd) {
         Logger.log(JniHelper.getSdkConfig().adName, "BiddingDefaultBannerAd " + "onAdHidden");
-        ad.bannerIsShow = false;
+        applovinAd.bannerIsShow = false;
     }
 
     @Override
@@ -387,6 +387,6 @@ public class BiddingBannerAd implements MaxAdViewAdListener {
         adSize = maxAd.getSize();
         Logger.log(JniHelper.getSdkConfig().adName, "BiddingDefaultBannerAd " + "onAdLoaded #id=" + adId + " #index=" + adIndex + " #NetworkName=" + maxAd.getNetworkName() + " #appLovinAdSize=" + adSize.getWidth() + "x" + adSize.getHeight());
 
-        ad.biddingBannerLoaded();
+        applovinAd.biddingBannerLoaded();
     }
 }

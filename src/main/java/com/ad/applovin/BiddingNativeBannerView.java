@@ -26,7 +26,7 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
 
     private String logTag = "BiddingNativeBannerAd";
     private boolean loadPending = false;
-    private ApplovinAd adInfo = null;
+    private ApplovinAd applovinAd = null;
     private Activity activity;
     private RelativeLayout container;
     Configuration config = null;
@@ -60,8 +60,8 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
     //判断缓存是否有效
     private boolean isCacheValid() {
         long now = System.currentTimeMillis();
-        long validCacheTime = adInfo.defaultCacheAdValidateTime;
-        // The config key, when present, overrides the default validity time from adInfo. Both are
+        long validCacheTime = applovinAd.defaultCacheAdValidateTime;
+        // The config key, when present, overrides the default validity time from applovinAd. Both are
         // compared against seconds.
         if (JniHelper.hasConfigKey("bidding_banner_effective_time")) {
             validCacheTime = JniHelper.getIntConfig("bidding_banner_effective_time");
@@ -105,12 +105,12 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
     }
 
     /**
-     * This must run before loadAd, showAd, refreshView or setupAdViews, since they use adInfo,
+     * This must run before loadAd, showAd, refreshView or setupAdViews, since they use applovinAd,
      * activity, container and adContainer without null checks.
      */
-    public void attachTo(ApplovinAd adInfo, Activity activity, String adUnitId, int adIndex, RelativeLayout layout) {
+    public void init(ApplovinAd applovinAd, Activity activity, String adUnitId, int adIndex, RelativeLayout layout) {
         this.adIndex = adIndex;
-        this.adInfo = adInfo;
+        this.applovinAd = applovinAd;
         this.activity = activity;
         this.adUnitId = adUnitId;
         container = layout;
@@ -125,7 +125,7 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
     }
 
     public void loadAd() {
-        Logger.log(JniHelper.getSdkConfig().adName,logTag+" loadAd #id="+adUnitId+" #index="+adIndex+" #style="+adInfo.location_banner_style);
+        Logger.log(JniHelper.getSdkConfig().adName,logTag+" loadAd #id="+adUnitId+" #index="+adIndex+" #style="+applovinAd.location_banner_style);
         // 加载原生广告
         MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.native_banner_view)
                 .setTitleTextViewId(R.id.native_title)
@@ -142,7 +142,7 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
         if (adLoader == null) {
             adLoader = new MaxNativeAdLoader(adUnitId, activity);
         }
-        adLoader.setCustomData(adInfo.getAdYwInfo());
+        adLoader.setCustomData(applovinAd.getAdYwInfo());
 
         adLoader.setRevenueListener(this);
         adLoader.setNativeAdListener(this);
@@ -156,12 +156,11 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
     }
 
     public void refreshView() {
-        String tempAlign;
-        Logger.log(JniHelper.getSdkConfig().adName,logTag+" refreshView:" + adInfo._cur_banner_algin);
+        Logger.log(JniHelper.getSdkConfig().adName,logTag+" refreshView:" + applovinAd._cur_banner_algin);
         // A width of 0 or less falls back to MATCH_PARENT (-1), which DisplayUtil passes unchanged.
         // In landscape, the minimum-width branch below then turns that into 300.
-        int width = adInfo._cur_banner_width > 0 ? adInfo._cur_banner_width : RelativeLayout.LayoutParams.MATCH_PARENT;
-        int height = adInfo._cur_banner_height;
+        int width = applovinAd._cur_banner_width > 0 ? applovinAd._cur_banner_width : RelativeLayout.LayoutParams.MATCH_PARENT;
+        int height = applovinAd._cur_banner_height;
         // Height is clamped to 60..100 dp, so a requested 0 becomes 60 and a requested 200 becomes
         // 100.
         if (height > maxHeight) {
@@ -175,16 +174,15 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
             Logger.log(JniHelper.getSdkConfig().adName,logTag+" 超过最大宽度限制:"+maxWidth);
             width = maxWidth;
         } else {
-            // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. The minimum width applies only
-            // there, and orientation is the value captured in attachTo, not the current one.
-            if (orientation == 2 && width < minWidth) {
+            // The minimum width applies only in landscape, and orientation is the value captured in
+            // init, not the current one.
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE && width < minWidth) {
                 Logger.log(JniHelper.getSdkConfig().adName,logTag+" 低于最小宽度限制:"+ minWidth);
                 width = minWidth;
             }
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(activity, width), DisplayUtil.dpToPx(activity, height));
-        tempAlign = adInfo._cur_banner_algin;
-        switch (tempAlign) {
+        switch (applovinAd._cur_banner_algin) {
             case "bottom_left":
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -214,17 +212,17 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
             default:
                 break;
         }
-        params.setMargins(DisplayUtil.dpToPx(activity, adInfo._cur_banner_marginLeft),
-                DisplayUtil.dpToPx(activity, adInfo._cur_banner_marginTop),
-                DisplayUtil.dpToPx(activity, adInfo._cur_banner_marginRight),
-                DisplayUtil.dpToPx(activity, adInfo._cur_banner_marginBottom));
+        params.setMargins(DisplayUtil.dpToPx(activity, applovinAd._cur_banner_marginLeft),
+                DisplayUtil.dpToPx(activity, applovinAd._cur_banner_marginTop),
+                DisplayUtil.dpToPx(activity, applovinAd._cur_banner_marginRight),
+                DisplayUtil.dpToPx(activity, applovinAd._cur_banner_marginBottom));
         adContainer.setLayoutParams(params);
     }
 
-    public void showAd(int x, int y) {
+    public void showAd(int width, int height) {
         JniHelper.reportEventName(AdLogStrings.enterDefaultBannerShow);
-        this.widthDp = x;
-        this.heightDp = y;
+        this.widthDp = width;
+        this.heightDp = height;
         loadPending = false;
         if (container != null)
             container.setVisibility(View.VISIBLE);
@@ -240,9 +238,9 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
         } else {
             //复用为不刷新广告
             JniHelper.reportEventName(AdLogStrings.biddingBannerUnshown);
-            // A still-valid cached ad is reused without a new request, and adInfo is notified as
+            // A still-valid cached ad is reused without a new request, and applovinAd is notified as
             // if it had just loaded.
-            adInfo.biddingBannerLoaded();
+            applovinAd.biddingBannerLoaded();
         }
 
     }
@@ -315,17 +313,16 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
     @Override
     public void onAdRevenuePaid(MaxAd ad) {
         Logger.log(JniHelper.getSdkConfig().adName,logTag+" onAdRevenuePaid");
-        adInfo.bannerIsShow = true;
+        applovinAd.bannerIsShow = true;
         double revenue = ad.getRevenue();
-        adInfo.reportAdImpressionRevenue(ad);
-        adInfo.reportAdDisplay();
+        applovinAd.reportAdImpressionRevenue(ad);
+        applovinAd.reportAdDisplay();
         JniHelper.reportAdEventWithObj(AdType.NATIVE_BANNER, AdEvent.SHOW_SUCCESS,new AdEventParameter(adUnitId));
         JniHelper.reportAdEvent(AdType.BANNER, AdEvent.AD_ID_REQUEST_SUCCESS);
         JniHelper.reportEventName(AdLogStrings.nativeBannerShowSuccess);
         JniHelper.reportEventName(AdLogStrings.totalBannerShowSuccess);
         // Revenue is logged per thousand impressions, so 0.0012 is shown as 1.2.
-        String tips = "原生Banner收益上报：" + "#NetWrokName=" + ad.getNetworkName() + " #revenue=" + MathUtils.roundDown(revenue * 1000, 6);
-        Logger.log(JniHelper.getSdkConfig().adName,tips);
+        Logger.log(JniHelper.getSdkConfig().adName,"原生Banner收益上报：" + "#NetWrokName=" + ad.getNetworkName() + " #revenue=" + MathUtils.roundDown(revenue * 1000, 6));
         // A banner that has been shown is never served again from cache. The next showAd therefore
         // makes a new request.
         lastLoadTime = 0;
@@ -367,7 +364,7 @@ public class BiddingNativeBannerView extends MaxNativeAdListener implements MaxA
         this.nativeAd = maxAd;
         // This starts the validity window that isCacheValid measures.
         lastLoadTime = System.currentTimeMillis();
-        adInfo.biddingBannerLoaded();
+        applovinAd.biddingBannerLoaded();
     }
 
 }

@@ -100,7 +100,7 @@ public class DefaultBannerAd implements MaxAdViewAdListener {
             }
         });
         int bannerHeight = activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
-        adView.setLayoutParams(new FrameLayout.LayoutParams(-1, bannerHeight));
+        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeight));
         preloadAd();
     }
 

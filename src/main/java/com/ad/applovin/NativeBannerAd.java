@@ -35,7 +35,7 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
     private boolean hasShown = false;
     /** Set by hideAd and cleared by showAd: a load that ends while hidden shows nothing. */
     private boolean hidden = false;
-    private ApplovinAd apiAd = null;
+    private ApplovinAd applovinAd = null;
     private Activity activity;
 
     private RelativeLayout parentContainer;
@@ -51,8 +51,8 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
 
     int orientation = Configuration.ORIENTATION_UNDEFINED;
 
-    private int adHeight = -2;
-    private int adWidth = -1;
+    private int adHeight = RelativeLayout.LayoutParams.WRAP_CONTENT;
+    private int adWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
     private boolean closeButtonVisible = true;
     private int closeButtonSize = -1;
     private int nativeBannerIconSize = -1;       // 无效
@@ -94,9 +94,9 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         hidden = true;
     }
 
-    public void init(ApplovinAd apiAd, Activity activity, String placementId, int index, RelativeLayout parentContainer) {
+    public void init(ApplovinAd applovinAd, Activity activity, String placementId, int index, RelativeLayout parentContainer) {
         this.adIndex = index;
-        this.apiAd = apiAd;
+        this.applovinAd = applovinAd;
         this.activity = activity;
         this.placementId = placementId;
         this.parentContainer = parentContainer;
@@ -126,7 +126,7 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
      * exist in native_banner_ad_view.
      */
     public void loadAd() {
-        Logger.log(JniHelper.getSdkConfig().adName, "nativeBannerAd loadAd #id=" + placementId + " #index=" + adIndex + " #style=" + apiAd.location_banner_style);
+        Logger.log(JniHelper.getSdkConfig().adName, "nativeBannerAd loadAd #id=" + placementId + " #index=" + adIndex + " #style=" + applovinAd.location_banner_style);
         MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.native_banner_ad_view)
                 .setTitleTextViewId(R.id.native_title_text_view)
                 .setMediaContentViewGroupId(R.id.native_media_content_view)
@@ -140,7 +140,7 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         if (nativeAdLoader == null) {
             nativeAdLoader = new MaxNativeAdLoader(placementId, activity);
         }
-        nativeAdLoader.setCustomData(apiAd.getAdYwInfo());
+        nativeAdLoader.setCustomData(applovinAd.getAdYwInfo());
         nativeAdLoader.setRevenueListener(this);
         nativeAdLoader.setNativeAdListener(this);
         if (nativeAdView != null) {
@@ -154,11 +154,11 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
     }
 
     public void refreshView() {
-        Logger.log(JniHelper.getSdkConfig().adName, "nativeBannerAd refreshView:" + apiAd._cur_banner_algin);
+        Logger.log(JniHelper.getSdkConfig().adName, "nativeBannerAd refreshView:" + applovinAd._cur_banner_algin);
 
         // 最大高度的限制转换
 
-        int bannerHeight = apiAd._cur_banner_height;
+        int bannerHeight = applovinAd._cur_banner_height;
 
         // Height is clamped to minHeight..maxHeight dp: 120 becomes 100, and 40 becomes 60.
         if (bannerHeight > maxHeight) {
@@ -169,7 +169,7 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
             bannerHeight = minHeight;
         }
         // width
-        int bannerWidth = apiAd._cur_banner_width > 0 ? apiAd._cur_banner_width : ViewGroup.LayoutParams.MATCH_PARENT;
+        int bannerWidth = applovinAd._cur_banner_width > 0 ? applovinAd._cur_banner_width : ViewGroup.LayoutParams.MATCH_PARENT;
         if (bannerWidth > maxWidth) {
             Logger.log(JniHelper.getSdkConfig().adName, "NativeBannerAd 超过最大宽度限制:" + maxWidth);
             bannerWidth = maxWidth;
@@ -186,13 +186,13 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         }
 
 
-        // All sizes and margins from apiAd are in dp and are converted to pixels here; DisplayUtil
+        // All sizes and margins from applovinAd are in dp and are converted to pixels here; DisplayUtil
         // passes MATCH_PARENT unchanged, so a portrait banner with no width spans its parent.
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(DisplayUtil.dp2px(activity, bannerWidth), DisplayUtil.dp2px(activity, bannerHeight));
         // _cur_banner_algin must not be null, because a switch on a null String throws. A value
         // not listed adds no rule, which leaves the container at the parent's top-left corner
         // before margins.
-        switch (apiAd._cur_banner_algin) {
+        switch (applovinAd._cur_banner_algin) {
             case "bottom_left":
                 containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 containerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -219,16 +219,16 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
                 break;
         }
         containerParams.setMargins(
-                DisplayUtil.dp2px(activity, apiAd._cur_banner_marginLeft),
-                DisplayUtil.dp2px(activity, apiAd._cur_banner_marginTop),
-                DisplayUtil.dp2px(activity, apiAd._cur_banner_marginRight),
-                DisplayUtil.dp2px(activity, apiAd._cur_banner_marginBottom)
+                DisplayUtil.dp2px(activity, applovinAd._cur_banner_marginLeft),
+                DisplayUtil.dp2px(activity, applovinAd._cur_banner_marginTop),
+                DisplayUtil.dp2px(activity, applovinAd._cur_banner_marginRight),
+                DisplayUtil.dp2px(activity, applovinAd._cur_banner_marginBottom)
         );
         adContainer.setLayoutParams(containerParams);
     }
 
     /**
-     * width and height are stored, but the container size comes from apiAd's current banner values
+     * width and height are stored, but the container size comes from applovinAd's current banner values
      * in refreshView.
      */
     public void showAd(int width, int height) {
@@ -242,7 +242,7 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         }
 
         Logger.log(JniHelper.getSdkConfig().adName, "nativeBannerAd showAd #id=" + placementId + " #index=" + adIndex
-                + " #width=" + width + " #height=" + height + " #style=" + apiAd.location_banner_style);
+                + " #width=" + width + " #height=" + height + " #style=" + applovinAd.location_banner_style);
 
         // The layout is sized before the request, so the container is already in place when the ad
         // arrives.
@@ -262,14 +262,13 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
     public void onAdRevenuePaid(MaxAd ad) {
         Logger.log(JniHelper.getSdkConfig().adName, "nativeBannerAd onAdRevenuePaid");
         double revenue = ad.getRevenue();
-        apiAd.reportAdImpressionRevenue(ad);
-        apiAd.reportAdDisplay();
+        applovinAd.reportAdImpressionRevenue(ad);
+        applovinAd.reportAdDisplay();
         JniHelper.reportAdEventWithObj(AdType.NATIVE_BANNER, AdEvent.SHOW_SUCCESS, new AdEventParameter(placementId));
         JniHelper.reportAdEvent(AdType.BANNER, AdEvent.AD_ID_REQUEST_SUCCESS);
         JniHelper.reportEventName(AdLogStrings.nativeBannerShowSuccess);
         JniHelper.reportEventName(AdLogStrings.totalBannerShowSuccess);
-        String revenueStr = "原生Banner收益上报：" + "#NetWrokName=" + ad.getNetworkName() + " #revenue=" + MathUtils.roundDown(revenue * 1000, 6);
-        Logger.log(JniHelper.getSdkConfig().adName, revenueStr);
+        Logger.log(JniHelper.getSdkConfig().adName, "原生Banner收益上报：" + "#NetWrokName=" + ad.getNetworkName() + " #revenue=" + MathUtils.roundDown(revenue * 1000, 6));
     }
 
     @Override
@@ -292,9 +291,9 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
         JniHelper.reportAdEventWithObj(AdType.NATIVE_BANNER, AdEvent.REQUEST_FAIL, new AdEventParameter(placementId, error.getCode(), error.getMessage()));
         JniHelper.reportEventName(AdLogStrings.nativeBannerRequestFail);
         // On failure the next configured entry (adIndex + 1) is tried, unless the banner was hidden
-        // meanwhile. What happens past the last entry is decided by apiAd.
+        // meanwhile. What happens past the last entry is decided by applovinAd.
         if (!hidden) {
-            apiAd.showBannerAdByConfigs(adIndex + 1);
+            applovinAd.showBannerAdByConfigs(adIndex + 1);
         }
     }
 
@@ -337,7 +336,7 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
             parentContainer.removeAllViews();
         }
 
-        // refreshView runs again so size and alignment match apiAd's values when the ad arrives,
+        // refreshView runs again so size and alignment match applovinAd's values when the ad arrives,
         // not when it was requested.
         refreshView();
 
@@ -353,8 +352,8 @@ public class NativeBannerAd extends MaxNativeAdListener implements MaxAdRevenueL
             maxNativeAdView.findViewById(R.id.native_media_content_view).setVisibility(View.GONE);
         }
         if (closeButtonVisible) {
-            final RelativeLayout closeLayout = (RelativeLayout) adContainer.findViewById(R.id.native_close_layout);
-            final Button closeBtn = (Button) adContainer.findViewById(R.id.native_close_button);
+            final RelativeLayout closeLayout = adContainer.findViewById(R.id.native_close_layout);
+            final Button closeBtn = adContainer.findViewById(R.id.native_close_button);
             // 适配banner中的close Button
             if (closeButtonSize > -1) {
                 // closeButtonSize of -1, the default, keeps the size from the layout. Any value

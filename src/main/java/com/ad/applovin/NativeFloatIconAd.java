@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class NativeFloatIconAd {
     private Activity activity;
-    private ApplovinAd apiAd;
+    private ApplovinAd applovinAd;
     private MaxNativeAdLoader nativeAdLoader;
     private MaxAd loadedAd;
     private RelativeLayout floatContainer;
@@ -91,14 +91,14 @@ public class NativeFloatIconAd {
         return lp;
     }
 
-    public void init(ApplovinAd apiAd,
+    public void init(ApplovinAd applovinAd,
                      final Activity activity,
                      final String placementId,
                      final int index,
                      final RelativeLayout relativeLayout) {
         adIndex = index;
         this.placementId = placementId;
-        this.apiAd = apiAd;
+        this.applovinAd = applovinAd;
         this.activity = activity;
         floatContainer = relativeLayout;
 
@@ -132,9 +132,8 @@ public class NativeFloatIconAd {
             @Override
             public void onAdRevenuePaid(final MaxAd maxAd) {
                 Logger.log(JniHelper.getSdkConfig().adName, "nativeFloatIcon onAdRevenuePaid");
-                maxAd.getRevenue();
-                apiAd.reportAdImpressionRevenue(maxAd);
-                apiAd.reportAdDisplay();
+                applovinAd.reportAdImpressionRevenue(maxAd);
+                applovinAd.reportAdDisplay();
             }
         });
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
@@ -150,8 +149,8 @@ public class NativeFloatIconAd {
             public void onNativeAdLoadFailed(final String adUnitId, final MaxError error) {
                 Logger.log(JniHelper.getSdkConfig().adName, "nativeFloatIcon onNativeAdLoadFailed #id=" + placementId + " #index=" + adIndex + " #code=" + error.getCode() + " #msg=" + error.getMessage());
 
-                // On failure the next configured entry (adIndex + 1) is tried through apiAd.
-                apiAd.showNativeFloatIcon(adIndex + 1);
+                // On failure the next configured entry (adIndex + 1) is tried through applovinAd.
+                applovinAd.showNativeFloatIcon(adIndex + 1);
             }
 
             @Override
@@ -184,7 +183,7 @@ public class NativeFloatIconAd {
                 }
 
 
-                final Button closeBtn = (Button) container.findViewById(R.id.native_close_button);
+                final Button closeBtn = container.findViewById(R.id.native_close_button);
                 // 适配icon中的close
                 if (closeButtonSize > -1) {
                     closeBtn.getLayoutParams().width = DisplayUtil.dp2px(activity, closeButtonSize);

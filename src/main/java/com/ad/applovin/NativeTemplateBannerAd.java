@@ -168,8 +168,7 @@ public class NativeTemplateBannerAd extends MaxNativeAdListener {
 				JniHelper.reportEventName(AdLogStrings.nativeTemplateBannerShowSuccess);
 				JniHelper.reportEventName(AdLogStrings.totalBannerShowSuccess);
 				
-				String Log1 = "模版Banner收益上报：#NetWrokName=" + ad.getNetworkName() + " #revenue=" + MathUtils.roundDown(revenue * 1000, 6);
-				Logger.log(JniHelper.getSdkConfig().adName, Log1);
+				Logger.log(JniHelper.getSdkConfig().adName, "模版Banner收益上报：#NetWrokName=" + ad.getNetworkName() + " #revenue=" + MathUtils.roundDown(revenue * 1000, 6));
 			}
 		});
 		nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
