@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * Callback that delivers a click result as a JSON object.
  */
 public interface AdClickCallback {
-    void onResult(JSONObject productName);
+    void onResult(JSONObject result);
 }

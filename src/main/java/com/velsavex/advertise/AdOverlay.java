@@ -57,15 +57,15 @@ public class AdOverlay{
                 LayoutInflater layoutInflater = activity.getLayoutInflater();
                 // Inflated without a parent, so the card's size and centring come only from
                 // contentLayoutParams.
-                View inflate = layoutInflater.inflate(R.layout.ad_overlay, null);
+                View card = layoutInflater.inflate(R.layout.ad_overlay, null);
                 RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(
                         DisplayUtil.dipToPx(activity, width),
                         DisplayUtil.dipToPx(activity, height)
                 );
                 contentLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                overlayLayout.addView(inflate,contentLayoutParams);
+                overlayLayout.addView(card,contentLayoutParams);
                 if (JniHelper.hasConfigKey("web_game_media_url")){
-                    ImageView mediaIv = inflate.findViewById(R.id.ad_media_image);
+                    ImageView mediaIv = card.findViewById(R.id.ad_media_image);
 
                     String webGameMediaUrl = JniHelper.getStringConfig("web_game_media_url");
 
@@ -81,7 +81,7 @@ public class AdOverlay{
                 }
 
                 if (JniHelper.hasConfigKey("web_game_icon_url")){
-                    ImageView iconIv = inflate.findViewById(R.id.ad_icon_image);
+                    ImageView iconIv = card.findViewById(R.id.ad_icon_image);
                     Glide.with(activity).load(JniHelper.getStringConfig("web_game_icon_url"))
                             .into(iconIv);
                 }
@@ -104,25 +104,25 @@ public class AdOverlay{
                 if (JniHelper.hasConfigKey("backup_ad_full_click")) {
                     //如果有回传控制参数
                     if (JniHelper.getBooleanConfig("backup_ad_full_click")) {
-                        inflate.setOnClickListener(onClickListener);
-                        View r = inflate.findViewById(R.id.ad_click_area);
-                        r.setOnClickListener(onClickListener);
+                        card.setOnClickListener(onClickListener);
+                        View clickArea = card.findViewById(R.id.ad_click_area);
+                        clickArea.setOnClickListener(onClickListener);
                     }else{
-                        View r = inflate.findViewById(R.id.ad_click_area);
-                        r.setOnClickListener(onClickListener);
+                        View clickArea = card.findViewById(R.id.ad_click_area);
+                        clickArea.setOnClickListener(onClickListener);
                     }
                 }else {
                     //如果该参数不存在说明默认可以点
-                    inflate.setOnClickListener(onClickListener);
-                    View r = inflate.findViewById(R.id.ad_click_area);
-                    r.setOnClickListener(onClickListener);
+                    card.setOnClickListener(onClickListener);
+                    View clickArea = card.findViewById(R.id.ad_click_area);
+                    clickArea.setOnClickListener(onClickListener);
                 }
 
 
                 // Closing only hides the layer; the views stay attached, so show() can bring it
                 // back.
-                View closeV = inflate.findViewById(R.id.ad_close_button);
-                closeV.setOnClickListener(new View.OnClickListener() {
+                View closeButton = card.findViewById(R.id.ad_close_button);
+                closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AdOverlay.this.hide();

@@ -128,10 +128,10 @@ public class DebugPanel {
     }
 
     /**
-     * The format argument is not printed; each line is timestamp, a full-width colon, then the
+     * The tag is not printed; each line is timestamp, a full-width colon, then the
      * arguments joined. Messages sent before any activity is known are dropped.
      */
-    public void append2(String format, Object... args) {
+    public void append(String tag, Object... args) {
         if (activity == null){
             return;
         }

@@ -51,7 +51,7 @@ public class Logger {
         // The panel attaches to JniHelper.activity. Panel lines carry the timestamp and arguments,
         // not the tag.
         if(panelEnabled){
-            DebugPanel.getInstance(JniHelper.activity).append2(tag,objects);
+            DebugPanel.getInstance(JniHelper.activity).append(tag,objects);
         }
     }
 }

@@ -21,7 +21,7 @@ public class PrefsHelper {
     public static void init(Context context) {
         try {
             if (prefs == null) {
-                prefs = context.getSharedPreferences("config", 0);
+                prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
                 editor = prefs.edit();
 
             }

@@ -778,12 +778,12 @@ public class JniHelper {
     }
 
     public static void showBannerSmall() {
-        AndroidUtils.vibrate2(context, 400);
+        AndroidUtils.vibrate(context, 400);
 
     }
 
     public static void showBannerMedium() {
-        AndroidUtils.vibrate2(context, 50);
+        AndroidUtils.vibrate(context, 50);
 
     }
 
