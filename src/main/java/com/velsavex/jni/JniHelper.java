@@ -90,29 +90,29 @@ public class JniHelper {
 
 
 
-      public static void initApplication(Context activity) {
+      public static void initApplication(Context context) {
         // Must come first: fetchAdvertisingIdAsync below reads and writes through PrefsHelper.
-        PrefsHelper.init(activity);
+        PrefsHelper.init(context);
         // Only plugins registered by loadPlugins are reached. Before loadPlugins has run, these
         // maps are empty.
         for (PaymentPlatform pp : payPlugins.values()) {
-            pp.doApplication(activity);
+            pp.doApplication(context);
         }
         for (StatisticsPlatform rp : statisticsPlugins.values()) {
-            rp.doApplication(activity);
+            rp.doApplication(context);
         }
         for (PushPlatform pp : pushPlugins.values()) {
-            pp.doApplication(activity);
+            pp.doApplication(context);
         }
         for (AdPlatform ap : adPlugins.values()) {
-            ap.doApplication(activity);
+            ap.doApplication(context);
         }
         for (SdkInitializer sp : sharePlugins.values()) {
-            sp.doApplication(activity);
+            sp.doApplication(context);
         }
-        fetchAdvertisingIdAsync(activity,null);
+        fetchAdvertisingIdAsync(context,null);
 
-        CrashHandler.getInstance().init(activity.getApplicationContext());
+        CrashHandler.getInstance().init(context.getApplicationContext());
         AdLogStrings.initPlacementCounts();
     }
     public static void initStatics(final Context context) {
@@ -217,12 +217,12 @@ public class JniHelper {
 
         appInfo = new SdkInfo();
         try {
-            ApplicationInfo appi = context.getPackageManager()
+            ApplicationInfo applicationInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             // Manifest meta-data in the form "1-3", read as ids [1, 3]. Each part must parse as an
             // int, or a NumberFormatException leaves this method.
-            Object payIds = appi.metaData.get("PayIds");
+            Object payIds = applicationInfo.metaData.get("PayIds");
             if (payIds != null) {
                 String[] ids = String.valueOf(payIds).split("-");
                 for (String i : ids) {
@@ -235,7 +235,7 @@ public class JniHelper {
 
 
             // Only share configs whose id is listed in "Shares" are loaded below.
-            Object shareIds = appi.metaData.get("Shares");
+            Object shareIds = applicationInfo.metaData.get("Shares");
             if (shareIds != null) {
                 String[] ids = String.valueOf(shareIds).split("-");
                 for (String i : ids) {
@@ -252,8 +252,8 @@ public class JniHelper {
             appInfo.name =
                     AndroidUtils.getStringByName(context, "app_name");
 
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.getLocalizedMessage();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.getLocalizedMessage();
         }
 
         // The config lists and the plugin maps are static, so repeated calls append only configs
@@ -338,14 +338,14 @@ public class JniHelper {
         }
 
         if (pushConfigs != null) {
-            for (PushConfig mConfig : pushConfigs) {
+            for (PushConfig pushConfig : pushConfigs) {
                 try {
-                    Logger.log(getSdkConfig().adName, "PushConfig.name " + mConfig.name);
+                    Logger.log(getSdkConfig().adName, "PushConfig.name " + pushConfig.name);
                     Class<?> rc =
-                            Class.forName(mConfig.path);
+                            Class.forName(pushConfig.path);
                     PushPlatform rp = (PushPlatform) rc.newInstance();
-                    rp.setPushConfig(mConfig);
-                    pushPlugins.put(mConfig.name, rp);
+                    rp.setPushConfig(pushConfig);
+                    pushPlugins.put(pushConfig.name, rp);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -364,12 +364,12 @@ public class JniHelper {
                 AdPlatform ap = (AdPlatform) rc.newInstance();
                 adPlugins.put(getStringConfig("adName"), ap);
             }
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
-        } catch (IllegalAccessException e1) {
-            e1.printStackTrace();
-        } catch (InstantiationException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
         }
         if (shareConfigs != null) {
             for (ShareConfig shareConfig : shareConfigs) {
@@ -1128,7 +1128,7 @@ public class JniHelper {
      *
      * @param activity：游戏Activity
      */
-    public static void initPlugins(Context activity, EventSender eventSender, AdRequestCallback payListener, AdRevenueCallback requestListener, SdkListener sdkListener) {
+    public static void initPlugins(Context activity, EventSender eventSender, AdRequestCallback adRequestCallback, AdRevenueCallback adRevenueCallback, SdkListener sdkListener) {
         // Must be an Activity: later calls cast context to Activity, and initNativeBanner and the
         // other UI helpers depend on it.
         JniHelper.context = activity;
@@ -1159,23 +1159,23 @@ public class JniHelper {
             e.printStackTrace();
         }
         for (PaymentPlatform pp : payPlugins.values()) {
-            pp.initWithContext(activity, payListener);
+            pp.initWithContext(activity, adRequestCallback);
 
         }
         // Statistics plugins are skipped only when statistics are disabled and the channel is
         // neither of the two listed.
         if (statisticsEnabled || getSdkConfig().channel.equals("googleplay") || getSdkConfig().channel.equals("huaweihy")) {
             for (StatisticsPlatform rp : statisticsPlugins.values()) {
-                rp.init(activity, requestListener);
+                rp.init(activity, adRevenueCallback);
             }
         }
 
         for (PushPlatform pp : pushPlugins.values()) {
-            pp.init(activity, requestListener);
+            pp.init(activity, adRevenueCallback);
         }
 
         for (AdPlatform ap : adPlugins.values()) {
-            ap.init(activity, payListener, eventSender, sdkListener, requestListener);
+            ap.init(activity, adRequestCallback, eventSender, sdkListener, adRevenueCallback);
 
             ((Activity) activity).runOnUiThread(new Runnable() {
 
@@ -1199,7 +1199,7 @@ public class JniHelper {
         }
 
         for (SdkInitializer sp : sharePlugins.values()) {
-            sp.initWithCallbacks(activity, requestListener, sdkListener);
+            sp.initWithCallbacks(activity, adRevenueCallback, sdkListener);
 
         }
         // Reflects only whether initSdk's fetch succeeded before this point. A fetch still pending
@@ -1235,8 +1235,8 @@ public class JniHelper {
 
     public static void startActivityByPath(Activity act, String mainActivityPath) {
         try {
-            Class destFragmentClass = Class.forName(mainActivityPath);
-            Intent intent = new Intent(act, destFragmentClass);
+            Class activityClass = Class.forName(mainActivityPath);
+            Intent intent = new Intent(act, activityClass);
             // The caller finishes only after the new activity was started. A missing class leaves
             // the caller open, and a null path throws NullPointerException.
             act.startActivity(intent);
@@ -1533,9 +1533,9 @@ public class JniHelper {
     public static void fetchAdvertisingIdAsync(final Context context,final JsonCallback callback) {
         try {
             final JSONObject json = new JSONObject();
-            String getGaid=PrefsHelper.getString("device_gaid");
+            String storedGaid=PrefsHelper.getString("device_gaid");
             // "false" is treated the same as no stored id.
-            if (MathUtils.isBlank(getGaid)||getGaid.equals("false")){
+            if (MathUtils.isBlank(storedGaid)||storedGaid.equals("false")){
                 // getAdvertisingIdInfo blocks and must not run on the main thread, so the lookup
                 // runs on a new thread. Its callbacks are then called from that thread.
                 new Thread() {
@@ -1565,7 +1565,7 @@ public class JniHelper {
                 }.start();
             }else {
                 // The cached path calls the callback synchronously on the caller's thread.
-                fetchAdvertisingId=getGaid;
+                fetchAdvertisingId=storedGaid;
                 json.put("oaid", fetchAdvertisingId);
 
                 if (callback!=null){
@@ -1931,12 +1931,12 @@ public class JniHelper {
 
         }
     }
-    public static void reportEventLevel(int level, LevelStatus highLevel) {
-        EventManager.eventLevel(level, highLevel);
+    public static void reportEventLevel(int level, LevelStatus levelStatus) {
+        EventManager.eventLevel(level, levelStatus);
     }
 
-    public static void reportRevenueWithName(int level, LevelStatus highLevel,String moduleName) {
-        EventManager.eventLevelWithModule(level, highLevel,moduleName);
+    public static void reportRevenueWithName(int level, LevelStatus levelStatus,String moduleName) {
+        EventManager.eventLevelWithModule(level, levelStatus,moduleName);
     }
 
     /**
