@@ -429,7 +429,7 @@ public class JniHelper {
         }
         Iterator<String> it = target.keys();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             String value = target.getString(key);
             // Keys whose string value this check accepts are skipped, so source keeps its own
             // value for them.
@@ -584,7 +584,7 @@ public class JniHelper {
         for (StatisticsPlatform rp : statisticsPlugins.values()) {
             rp.doOnLowMemory();
         }
-        for (com.velsavex.callback.AdPlatform ap : adPlugins.values()) {
+        for (AdPlatform ap : adPlugins.values()) {
             ap.doOnLowMemory();
         }
 
@@ -600,7 +600,7 @@ public class JniHelper {
         for (StatisticsPlatform rp : statisticsPlugins.values()) {
             rp.doOnTrimMemory();
         }
-        for (com.velsavex.callback.AdPlatform ap : adPlugins.values()) {
+        for (AdPlatform ap : adPlugins.values()) {
             ap.doOnTrimMemory();
         }
 
@@ -616,7 +616,7 @@ public class JniHelper {
         for (StatisticsPlatform rp : statisticsPlugins.values()) {
             rp.doOnTerminate();
         }
-        for (com.velsavex.callback.AdPlatform ap : adPlugins.values()) {
+        for (AdPlatform ap : adPlugins.values()) {
             ap.doOnTerminate();
         }
 
@@ -690,7 +690,7 @@ public class JniHelper {
         loadingView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.e, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.addContentView(loadingView, params);
-        ImageView mPlayImageView = (ImageView) loadingView.findViewById(R.id.m);
+        ImageView mPlayImageView = loadingView.findViewById(R.id.m);
         mPlayImageView.setVisibility(View.VISIBLE);
         View logoView = loadingView.findViewById(R.id.i);
         loadingView.setBackgroundColor(Color.WHITE);
@@ -859,7 +859,7 @@ public class JniHelper {
                         if (intervalLimit > 0) {
                             if (clickLimit == 0) {
                                 if (JniHelper.hasConfigKey("native_insert_ad_click_count")) {
-                                    clickLimit = (int) JniHelper.getIntConfig("native_insert_ad_click_count");
+                                    clickLimit = JniHelper.getIntConfig("native_insert_ad_click_count");
                                 }
                             }
                             Logger.log(getSdkConfig().adName, "服务器控制插屏点击:" + clickLimit + "次后，开启间隔：" + intervalLimit + "次，才能显示插屏！ 当前点击次数：" + clickCount);
@@ -882,7 +882,7 @@ public class JniHelper {
                                 // Unlike the click limit, this has no hasConfigKey guard. A
                                 // missing key gives -1, which turns the close gate off, and as a
                                 // nonzero value it is never read again.
-                                closeLimit = (int) JniHelper.getIntConfig("native_insert_ad_close_count");
+                                closeLimit = JniHelper.getIntConfig("native_insert_ad_close_count");
                             }
                             Logger.log(getSdkConfig().adName, "服务器控制插屏关闭:" + closeLimit + "次后，开启间隔：" + intervalLimit + "次，才能显示插屏！ 当前关闭次数：" + closeCount);
                             // Shares interstitialCounter with the click gate, so when both limits
@@ -1008,7 +1008,7 @@ public class JniHelper {
             containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             praiseContainer.setGravity(Gravity.CENTER);
             ((Activity) context).addContentView(praiseContainer, containerParams);
-            praiseView = (RelativeLayout) LayoutInflater.from((Activity) context).inflate(R.layout.b, null);
+            praiseView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.b, null);
             praiseView.setGravity(Gravity.CENTER);
             containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             praiseView.setLayoutParams(containerParams);
@@ -1068,15 +1068,12 @@ public class JniHelper {
 
     // 展示悬浮图标
     public static void showFloatIconDouble(double x, double y) {
-        final double x2, y2;
-        x2 = x;
-        y2 = y;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (AdPlatform ap : adPlugins.values()) {
                     // Casting truncates toward zero: 12.9 becomes 12 and -0.5 becomes 0.
-                    ap.showFloatIcon((int) x2, (int) y2);
+                    ap.showFloatIcon((int) x, (int) y);
                 }
             }
         });
@@ -1084,14 +1081,11 @@ public class JniHelper {
 
     // 展示悬浮图标
     public static void showFloatIconFloat(float x, float y) {
-        final float x2, y2;
-        x2 = x;
-        y2 = y;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (AdPlatform ap : adPlugins.values()) {
-                    ap.showFloatIcon((int) x2, (int) y2);
+                    ap.showFloatIcon((int) x, (int) y);
                 }
             }
         });
@@ -1222,7 +1216,7 @@ public class JniHelper {
         Intent intent = null;
         // Above API 10 the settings action is used. Older versions name the settings component
         // directly.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
@@ -1384,7 +1378,7 @@ public class JniHelper {
 
     public static void setDisplayCutout(Activity activity) {
         // The cutout mode exists only from API 28, so older devices are left unchanged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 使用短边模式，内容延伸到刘海区域
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
@@ -1477,13 +1471,10 @@ public class JniHelper {
     }
 
     public static void showToast(final String msg) {
-        final String message = msg;
-
-
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(JniHelper.context, message, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(JniHelper.context, msg, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -1527,7 +1518,7 @@ public class JniHelper {
     }
 
     public static void startMainActivity(Activity activity) {
-        JniHelper.startActivityByPath((Activity) activity, JniHelper.getStringConfig("main_activity_class_path"));
+        JniHelper.startActivityByPath(activity, JniHelper.getStringConfig("main_activity_class_path"));
     }
 
     public static void fetchAdvertisingIdAsync(final Context context,final JsonCallback callback) {
@@ -1766,7 +1757,8 @@ public class JniHelper {
 
     public static int getOrientation(Context context) {
         // 0 means landscape. 1 covers portrait and every other orientation value.
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
     private static void initNativeInterstitial() {
         Logger.log(getSdkConfig().adName, "初始化原生插屏");
@@ -1976,8 +1968,7 @@ public class JniHelper {
         int end = originalString.length();
         // The result equals the input string. A null input throws NullPointerException.
         String copiedString = originalString.substring(start, end);
-        String fooString = copiedString.substring(0, end - 0);
-        return fooString;
+        return copiedString.substring(0, end);
     }
 
     /**
