@@ -10,10 +10,9 @@ public final class MathUtils {
     /**
      * 向下截断到指定小数位
      */
-    public static double roundDown(double v, int s) {
+    public static double roundDown(double value, int scale) {
         // Truncates toward zero: roundDown(1.19, 1) is 1.1 and roundDown(-1.19, 1) is -1.1.
-        BigDecimal b1 = BigDecimal.valueOf(v);
-        return b1.setScale(s, RoundingMode.DOWN).doubleValue();
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.DOWN).doubleValue();
     }
     public static boolean isBlank(String str) {
         return str == null || str.trim().isEmpty();

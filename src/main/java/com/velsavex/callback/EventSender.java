@@ -30,9 +30,9 @@ public class EventSender {
 			Logger.log(JniHelper.getSdkConfig().adName, "Laya引擎不做事件上报");
 			return;
 		}
-		Map<String,Object> obj = new HashMap<>();
+		Map<String,Object> props = new HashMap<>();
 		// The message goes under the single key "event".
-		obj.put("event", msg);
-		JniHelper.dispatchEventObject(type, obj);
+		props.put("event", msg);
+		JniHelper.dispatchEventObject(type, props);
 	}
 }

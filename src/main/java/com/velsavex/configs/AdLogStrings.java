@@ -230,12 +230,12 @@ public class AdLogStrings {
      * A single static map shared by every caller for the life of the process. Each key maps to an
      * int array.
      */
-    public static Map<String, int[]> placementCounts = new HashMap<>();
+    public static Map<String, int[]> eventNameReplacements = new HashMap<>();
 
     /**
      * put replaces any existing entry for the same key, so calling this again resets that key.
      */
-    public static void initPlacementCounts() {
-        placementCounts.put("test", new int[]{});
+    public static void initEventNameReplacements() {
+        eventNameReplacements.put("test", new int[]{});
     }
 }

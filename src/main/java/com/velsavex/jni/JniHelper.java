@@ -113,7 +113,7 @@ public class JniHelper {
         fetchAdvertisingIdAsync(context,null);
 
         CrashHandler.getInstance().init(context.getApplicationContext());
-        AdLogStrings.initPlacementCounts();
+        AdLogStrings.initEventNameReplacements();
     }
     public static void initStatics(final Context context) {
         Logger.log(getSdkConfig().adName, "initStatics");
@@ -207,7 +207,7 @@ public class JniHelper {
     public static boolean statisticsEnabled = true;
     public static boolean adLogEnabled = true;
     public static boolean adDebugEnabled = true;
-    private static AdOverlay webAdView = null;
+    private static AdOverlay webAdOverlay = null;
 
 
     public static void loadPlugins(final Context context) {
@@ -622,9 +622,9 @@ public class JniHelper {
 
     }
 
-    public static void dispatchEventObject(String eventName, Map obj) {
+    public static void dispatchEventObject(String eventName, Map props) {
         for (StatisticsPlatform rp : statisticsPlugins.values()) {
-            rp.doOnEventObject(eventName, obj);
+            rp.doOnEventObject(eventName, props);
         }
 
 
@@ -923,9 +923,9 @@ public class JniHelper {
                                         public void run() {
                                             showPraiseDialog(context.getPackageName());
                                             try {
-                                                Map<String, Integer> obj = new HashMap<String, Integer>();
-                                                obj.put("index", 1);
-                                                JniHelper.dispatchEventObject("good_show", obj);
+                                                Map<String, Integer> props = new HashMap<String, Integer>();
+                                                props.put("index", 1);
+                                                JniHelper.dispatchEventObject("good_show", props);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1025,9 +1025,9 @@ public class JniHelper {
                     praiseContainer = null;
                 }
                 try {
-                    Map<String, Integer> obj = new HashMap<String, Integer>();
-                    obj.put("index", 1);
-                    JniHelper.dispatchEventObject("good_quxiao", obj);
+                    Map<String, Integer> props = new HashMap<String, Integer>();
+                    props.put("index", 1);
+                    JniHelper.dispatchEventObject("good_quxiao", props);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1051,9 +1051,9 @@ public class JniHelper {
                     praiseContainer = null;
                 }
                 try {
-                    Map<String, Integer> obj = new HashMap<String, Integer>();
-                    obj.put("index", 1);
-                    JniHelper.dispatchEventObject("good_haopin", obj);
+                    Map<String, Integer> props = new HashMap<String, Integer>();
+                    props.put("index", 1);
+                    JniHelper.dispatchEventObject("good_haopin", props);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1803,10 +1803,10 @@ public class JniHelper {
     public static void showWebInterstitial() {
         Logger.log(getSdkConfig().adName, "显示打底WebH5广告");
         // A single overlay is created lazily and reused for later shows.
-        if (webAdView == null) {
-            webAdView = new AdOverlay((Activity) context);
+        if (webAdOverlay == null) {
+            webAdOverlay = new AdOverlay((Activity) context);
         }
-        webAdView.show();
+        webAdOverlay.show();
     }
 
 
@@ -1832,9 +1832,9 @@ public class JniHelper {
             // 客户端回传的数据与本地配置相同，视为请求失败
             if (remoteConfig.toString().equals(nativeConfigJson)) {
                 requestFailed = true;
-                Map<String, Integer> obj = new HashMap<String, Integer>();
-                obj.put("index", 1);
-                JniHelper.dispatchEventObject("request_error", obj);
+                Map<String, Integer> props = new HashMap<String, Integer>();
+                props.put("index", 1);
+                JniHelper.dispatchEventObject("request_error", props);
                 // firstLoad makes native interstitial and banner set-up run only once, whether it
                 // is triggered here or by initPlugins.
                 if (firstLoad == true) {
@@ -1864,10 +1864,10 @@ public class JniHelper {
         if(MathUtils.isBlank(eventName)){
             return;
         }
-        if (AdLogStrings.placementCounts.containsKey(eventName)) {
+        if (AdLogStrings.eventNameReplacements.containsKey(eventName)) {
             // Event names that are keys of placementCounts are swapped for the text held in their
             // int array. Any other name is sent as given.
-            eventName = copyString(intArrayToString(AdLogStrings.placementCounts.get(eventName)));
+            eventName = copyString(intArrayToString(AdLogStrings.eventNameReplacements.get(eventName)));
         }
 
         // Only under this adName do the statistics plugins get the event, and they get it before
