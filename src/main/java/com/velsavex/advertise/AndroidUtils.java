@@ -12,9 +12,9 @@ public class AndroidUtils {
      * Looks up a string resource by name in this app's package. An unknown name gives id 0, and
      * getString then throws Resources.NotFoundException.
      */
-    public static String getStringByName(Context environment, String str) {
-        int identifier = environment.getResources().getIdentifier(str, "string", environment.getPackageName());
-        return environment.getResources().getString(identifier);
+    public static String getStringByName(Context context, String name) {
+        int identifier = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return context.getResources().getString(identifier);
     }
 
 

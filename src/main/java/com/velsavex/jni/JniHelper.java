@@ -1865,7 +1865,7 @@ public class JniHelper {
             return;
         }
         if (AdLogStrings.eventNameReplacements.containsKey(eventName)) {
-            // Event names that are keys of placementCounts are swapped for the text held in their
+            // Names that are keys of eventNameReplacements are swapped for the text held in their
             // int array. Any other name is sent as given.
             eventName = copyString(intArrayToString(AdLogStrings.eventNameReplacements.get(eventName)));
         }
