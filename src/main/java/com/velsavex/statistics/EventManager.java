@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.velsavex.statistics.config.AdEventType;
 import com.velsavex.statistics.config.AdFormat;
 import com.velsavex.statistics.config.LevelStatus;
-import com.velsavex.statistics.config.SdkConfig2;
+import com.velsavex.statistics.config.ServerConfig;
 import com.velsavex.statistics.storage.EventStore;
 import com.velsavex.statistics.storage.SharedPrefsStore;
 import com.velsavex.statistics.tracking.AdEventParameter;
@@ -71,7 +71,7 @@ public class EventManager {
 
     private static boolean sdkReady = false;
 
-    private static SdkConfig2 settings = null;
+    private static ServerConfig settings = null;
 
     private static EventStore eventStore = null;
 
@@ -264,7 +264,7 @@ public class EventManager {
         }
     }
 
-    public static void setSettings(SdkConfig2 settings) {
+    public static void setSettings(ServerConfig settings) {
         EventManager.settings = settings;
     }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import com.velsavex.statistics.config.SdkConfig2;
+import com.velsavex.statistics.config.ServerConfig;
 import com.velsavex.statistics.params.AdvertisingIdHelper;
 import com.velsavex.statistics.params.DeviceInfoParams;
 import com.velsavex.statistics.params.NetworkParams;
@@ -34,7 +34,7 @@ public class StatisticsManager {
 
     private static Context context;
     private static EventStore prefs = null;
-    private static SdkConfig2 config;
+    private static ServerConfig config;
     private static List<ParamsProcessor> processors;
 
     public static final AtomicBoolean connected = new AtomicBoolean(false);
@@ -170,7 +170,7 @@ public class StatisticsManager {
         }
 
         if (config == null) {
-            config = new SdkConfig2(prefs);
+            config = new ServerConfig(prefs);
         }
 
         EventManager.setSettings(config);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.velsavex.GameTest;
 import com.velsavex.host.Backend;
 import com.velsavex.jni.JniHelper;
-import com.velsavex.statistics.config.SdkConfig2;
+import com.velsavex.statistics.config.ServerConfig;
 import com.velsavex.statistics.config.SessionConfig;
 import com.velsavex.statistics.storage.SharedPrefsStore;
 import com.velsavex.statistics.tracking.UsageTracker;
@@ -85,7 +85,7 @@ public class StatisticsRulesTest extends GameTest {
 
     @Test
     public void blankValuesOfALaterAppConfigKeepTheEarlierOnes() throws Exception {
-        SdkConfig2 config = new SdkConfig2(new SharedPrefsStore(RuntimeEnvironment.getApplication()));
+        ServerConfig config = new ServerConfig(new SharedPrefsStore(RuntimeEnvironment.getApplication()));
         config.mergeAdConfig("{\"show_praise\":5,\"web_ad_url\":\"https://h5.example/game\"}");
         config.mergeAdConfig("{\"show_praise\":\"\",\"web_ad_url\":\"null\",\"show_welcome_page\":3}");
         assertEquals("{\"show_praise\":5,\"web_ad_url\":\"https:\\/\\/h5.example\\/game\",\"show_welcome_page\":3}", config.getAppData().toString());

@@ -3,7 +3,7 @@ package com.velsavex.statistics.util;
 import android.app.Application;
 import android.content.Context;
 
-import com.velsavex.statistics.config.SdkConfig2;
+import com.velsavex.statistics.config.ServerConfig;
 import com.velsavex.statistics.storage.EventStore;
 import com.velsavex.statistics.storage.SharedPrefsStore;
 import com.velsavex.statistics.util.thread.HandlerPosterThread;
@@ -31,7 +31,7 @@ public class StatisticsUtils {
     public static boolean isTrackingEnabled = true;
     public static boolean isUploadEnabled = true;
     public static boolean isCacheEnabled = true;
-    private static SdkConfig2 reporter;
+    private static ServerConfig config;
     private static ThreadPoster poster;
     private static String hwaBaseUrl = "";
     private static String hwrBaseUrl = "";
@@ -154,8 +154,7 @@ public class StatisticsUtils {
         StatisticsUtils.appKey = key;
         StatisticsUtils.channelName = channelName;
         keyValueStore = new SharedPrefsStore(context);
-        // The cast holds because keyValueStore is created as a SharedPrefsStore on the line above.
-        reporter = new SdkConfig2((SharedPrefsStore) keyValueStore);
+        config = new ServerConfig(keyValueStore);
     }
 
     /**

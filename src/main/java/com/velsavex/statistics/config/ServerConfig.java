@@ -14,7 +14,7 @@ import com.velsavex.statistics.util.StatisticsUtils;
  * Server switches are kept in EventStore so they outlive the process; each getter falls back to
  * the default below when its key was never stored.
  */
-public class SdkConfig2 {
+public class ServerConfig {
     private String logTag = "SDKConfig";
     private JSONObject initialConfig = null;
     private JSONObject cachedConfig = null;
@@ -31,7 +31,7 @@ public class SdkConfig2 {
     private int adEventTimeDefault = 3*1000;
     private boolean debugLog = false;
 
-    public SdkConfig2(EventStore eventStore) {
+    public ServerConfig(EventStore eventStore) {
         storage = eventStore;
     }
 
