@@ -96,12 +96,12 @@ public class StatisticsRulesTest extends GameTest {
         UsageTracker tracker = new UsageTracker(RuntimeEnvironment.getApplication());
         tracker.onForeground(null);
         tracker.accumulateTime();
-        String first = StatisticsUtils.sdkVersion;
+        String first = StatisticsUtils.sessionId;
         tracker.onBackground(null);
         // The player was away longer than the session timeout.
         tracker.saveEndTime(tracker.now() - SessionConfig.sessionTimeoutMillis - 1000);
         tracker.onForeground(null);
         assertEquals(0, tracker.getSessionDuration());
-        assertNotEquals(first, StatisticsUtils.sdkVersion);
+        assertNotEquals(first, StatisticsUtils.sessionId);
     }
 }

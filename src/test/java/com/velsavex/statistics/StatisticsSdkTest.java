@@ -63,7 +63,7 @@ public class StatisticsSdkTest {
         String coins = "{\"event_key\":\"coins\",\"event_value\":\"7\",\"event_value_type\":1,\"event_type\":2}";
         Backend.await(() -> Backend.entries(APP, uuid, "ae/v2/event", "datas").contains(coins));
         game.pause();
-        String session = "{\"event_type\":4,\"duration\":10,\"session_id\":\"" + StatisticsUtils.sdkVersion + "\"}";
+        String session = "{\"event_type\":4,\"duration\":10,\"session_id\":\"" + StatisticsUtils.sessionId + "\"}";
         Backend.await(() -> Backend.entries(APP, uuid, "ae/v2/event", "datas").contains(session));
         assertFalse(Backend.entries(APP, uuid, "ae/v2/event", "datas").toString().contains("level_id"));
         assertFalse(Backend.entries(APP, uuid, "ae/ad", "ad_data").contains("{\"ad_type\":1,\"ad_status\":0}"));

@@ -116,9 +116,9 @@ public class EventRecord {
             if (this.eventType == 4 && eventKey.equals("sys_event_duration")){
                 json.put("event_type",eventType);
                 json.put("duration",intValue);
-                // Sends the value currently held in StatisticsUtils.sdkVersion, which UsageTracker
+                // Sends the value currently held in StatisticsUtils.sessionId, which UsageTracker
                 // sets per session.
-                json.put("session_id",StatisticsUtils.sdkVersion);
+                json.put("session_id",StatisticsUtils.sessionId);
             }else if(this.eventType == 1 && eventKey.equals("sys_event_crash")){
                 json.put("event_type",eventType);
                 json.put("error",jsonValue.get("error").toString());

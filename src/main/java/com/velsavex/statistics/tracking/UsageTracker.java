@@ -50,17 +50,17 @@ public class UsageTracker {
             // carry on.
             if( isNewSession(endTime,now())) { // 当前是否重新开启新的一次sesion
                 //新开一次会话
-                StatisticsUtils.sdkVersion = StatisticsUtils.generateUuid();
-                Logger.debug("UsageTracker","启动新的会话:"+StatisticsUtils.sdkVersion);
-                prefs.edit().putString("yzReporAppSessionIdKey", StatisticsUtils.sdkVersion).apply();
+                StatisticsUtils.sessionId = StatisticsUtils.generateUuid();
+                Logger.debug("UsageTracker","启动新的会话:"+StatisticsUtils.sessionId);
+                prefs.edit().putString("yzReporAppSessionIdKey", StatisticsUtils.sessionId).apply();
 
                 startTime = now();
                 endTime = now();
                 sessionDuration = 0;
             }else {
                 // Null if no id was ever stored.
-                StatisticsUtils.sdkVersion = prefs.getString("yzReporAppSessionIdKey",null);
-                Logger.debug("UsageTracker","继续上一次的会话:"+StatisticsUtils.sdkVersion+",  上次使用时长:"+sessionDuration);
+                StatisticsUtils.sessionId = prefs.getString("yzReporAppSessionIdKey",null);
+                Logger.debug("UsageTracker","继续上一次的会话:"+StatisticsUtils.sessionId+",  上次使用时长:"+sessionDuration);
             }
 
         }catch (Exception e){
@@ -85,8 +85,8 @@ public class UsageTracker {
         if (!inForeground) {
             // A return after more than the session timeout starts a new session, as a restart does.
             if (isNewSession(endTime, now())) {
-                StatisticsUtils.sdkVersion = StatisticsUtils.generateUuid();
-                prefs.edit().putString("yzReporAppSessionIdKey", StatisticsUtils.sdkVersion).apply();
+                StatisticsUtils.sessionId = StatisticsUtils.generateUuid();
+                prefs.edit().putString("yzReporAppSessionIdKey", StatisticsUtils.sessionId).apply();
                 sessionDuration = 0;
             }
             startTracking();

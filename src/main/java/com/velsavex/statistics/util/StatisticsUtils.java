@@ -22,7 +22,7 @@ public class StatisticsUtils {
     private static EventStore keyValueStore;
     public static String appKey;
     public static String channelName;
-    public static String sdkVersion;
+    public static String sessionId;
     private static String logTag = "e";
     public static String gaid;
     public static String userId;
