@@ -77,7 +77,7 @@ public class DeviceInfoParams extends AbstractParamsProcessor {
         Params.put("language", context.getResources().getConfiguration().locale.getLanguage().toString());//语言
         Params.put("os_version_release", String.valueOf(Build.VERSION.RELEASE));//版本号 6.0
         Params.put("country", context.getResources().getConfiguration().locale.getCountry().toString());//国家码
-        StatisticsUtils.userId = String.valueOf(Params.get("country"));//国家码
+        StatisticsUtils.country = String.valueOf(Params.get("country"));//国家码
         Params.put("build_id", String.valueOf(Build.ID));//版本号
         Params.put("timezone", TimeZone.getDefault().getID());//时区
         Params.put("locale", Locale.getDefault().toString());

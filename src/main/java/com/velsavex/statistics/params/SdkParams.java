@@ -52,7 +52,7 @@ public class SdkParams extends AbstractParamsProcessor {
         Params.put("app_version", getAppVersionName());
         Params.put("app_id", StatisticsUtils.appKey);
         Params.put("channel", StatisticsUtils.channelName);
-        Params.put("country", StatisticsUtils.userId);
+        Params.put("country", StatisticsUtils.country);
         Params.put("is_aes", true);//是否加密
         Params.put("register_date", getRegisterDate());
         //设置回调参数
@@ -71,7 +71,7 @@ public class SdkParams extends AbstractParamsProcessor {
         Params.put("app_version", getAppVersionName());
         Params.put("app_id", StatisticsUtils.appKey);
         Params.put("channel", StatisticsUtils.channelName);
-        Params.put("country", StatisticsUtils.userId);
+        Params.put("country", StatisticsUtils.country);
         Params.put("is_aes", true);//是否加密
 
         //设置回调参数

@@ -25,7 +25,7 @@ public class StatisticsUtils {
     public static String sessionId;
     private static String logTag = "e";
     public static String gaid;
-    public static String userId;
+    public static String country;
     private static boolean initialized = false;
     public static int logLevel = -1;
     public static boolean isTrackingEnabled = true;
