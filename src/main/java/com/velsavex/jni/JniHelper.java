@@ -1571,7 +1571,7 @@ public class JniHelper {
 
     public static Map getStaticParams(Context context) {
         Logger.log(getSdkConfig().adName, "getAcmeStaticParame");
-        return StatisticsManager.buildDeviceInfo(context);
+        return StatisticsManager.buildSdkParams(context);
     }
 
     public static void initSdk(final Context context, final JsonCallback callback) {

@@ -328,7 +328,7 @@ public class EventManager {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", encoded);
 
-                params = StatisticsManager.getDeviceInfo();
+                params = StatisticsManager.getSdkParams();
 
                 JSONArray jsonArray = new JSONArray();
                 synchronized (customEventQueue) {
@@ -393,7 +393,7 @@ public class EventManager {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", encoded);
 
-                params = StatisticsManager.getDeviceInfo();
+                params = StatisticsManager.getSdkParams();
 
                 JSONArray jsonArray = new JSONArray();
                 synchronized (adEventQueue) {

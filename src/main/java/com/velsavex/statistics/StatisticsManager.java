@@ -50,7 +50,7 @@ public class StatisticsManager {
     /**
      * Adds only the SdkParams fields. getCommonInfo adds the device, network and SDK fields.
      */
-    private static void addDeviceInfo(Map<String, Object> data) {
+    private static void addSdkParams(Map<String, Object> data) {
         List<ParamsProcessor> list = new ArrayList<ParamsProcessor>();
         list.add(new SdkParams(new SharedPrefsStore(context), context));
         for (ParamsProcessor p : list)
@@ -76,9 +76,9 @@ public class StatisticsManager {
     }
 
 
-    private static Map<String, Object> withDeviceInfo(Map<String, Object> data) {
+    private static Map<String, Object> withSdkParams(Map<String, Object> data) {
         try {
-            StatisticsManager.addDeviceInfo(data);
+            StatisticsManager.addSdkParams(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,11 +128,11 @@ public class StatisticsManager {
 
 
 
-    public static Map<String, Object> getDeviceInfo() {
-        return withDeviceInfo(new HashMap<String, Object>());
+    public static Map<String, Object> getSdkParams() {
+        return withSdkParams(new HashMap<String, Object>());
     }
 
-    public static Map buildDeviceInfo(Context context) {
+    public static Map buildSdkParams(Context context) {
         SdkParams p = new SdkParams(new SharedPrefsStore(context), context);
         return p.buildParams();
     }

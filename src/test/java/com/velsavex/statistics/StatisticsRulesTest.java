@@ -32,7 +32,7 @@ public class StatisticsRulesTest extends GameTest {
     /** The values of the device's uploaded events with this key, in arrival order. */
     private static List<String> uploaded(String key) throws Exception {
         List<String> values = new ArrayList<>();
-        String uuid = (String) StatisticsManager.getDeviceInfo().get("uuid");
+        String uuid = (String) StatisticsManager.getSdkParams().get("uuid");
         for (String entry : Backend.entries(APP, uuid, "ae/v2/event", "datas")) {
             JSONObject event = new JSONObject(entry);
             if (key.equals(event.optString("event_key"))) {
