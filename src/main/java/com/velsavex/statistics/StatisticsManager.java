@@ -208,10 +208,10 @@ public class StatisticsManager {
             boolean success = false;
 
             try {
-                // Flags 10 are Base64.NO_WRAP | URL_SAFE, so the header value has no line breaks.
-                String e = "Basic " + Base64.encodeToString(StatisticsUtils.appKey.getBytes(), 10);
+                // NO_WRAP keeps the header value free of line breaks.
+                String authorization = "Basic " + Base64.encodeToString(StatisticsUtils.appKey.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
                 HashMap headers = new HashMap();
-                headers.put("Authorization", e);
+                headers.put("Authorization", authorization);
 
                 Logger.debug(TAG, "Ready to connect - lock available? " + isLockAvailable());
                 // This is the same lock the posted runnable in releaseStartupLock holds while
@@ -305,9 +305,9 @@ public class StatisticsManager {
         protected Boolean doInBackground(Void... params) {
             Logger.debug(TAG, "ReportGaid connect task");
             try {
-                String e = "Basic " + Base64.encodeToString(StatisticsUtils.appKey.getBytes(), 10);
+                String authorization = "Basic " + Base64.encodeToString(StatisticsUtils.appKey.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
                 HashMap headers = new HashMap();
-                headers.put("Authorization", e);
+                headers.put("Authorization", authorization);
                 this.params = new HashMap<>();
                 List<ParamsProcessor> list = new ArrayList<ParamsProcessor>();
                 list.add(new SdkParams(prefs, context));
