@@ -40,9 +40,9 @@ public class HttpClient {
         for(int i = 0; ; ++i) {
             try {
                 if(i > 1) {
-                    long e = StatisticsUtils.computeRandomDelay(i) * 1000L;
-                    Logger.error("getConnection", "开始重试:" + e);
-                    Thread.sleep(e);
+                    long delay = StatisticsUtils.computeRandomDelay(i) * 1000L;
+                    Logger.error("getConnection", "开始重试:" + delay);
+                    Thread.sleep(delay);
                 }
 
                 connection = (HttpURLConnection)url.openConnection();
@@ -56,8 +56,7 @@ public class HttpClient {
                 }
 
                 if(method.equals("POST")) {
-                    String Params1 = buildQuery(Params, true);
-                    Params1.getBytes();
+                    String query = buildQuery(Params, true);
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
                     connection.setConnectTimeout(12000);
@@ -69,15 +68,15 @@ public class HttpClient {
                     connection.setRequestProperty("charset", "utf-8");
                     connection.setUseCaches(false);
                     DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
-                    outputStream.write(Params1.getBytes("UTF-8"));
+                    outputStream.write(query.getBytes("UTF-8"));
                     outputStream.flush();
                     outputStream.close();
                 } else {
                     connection.setRequestMethod("GET");
                 }
 
-                int statusCode1 = connection.getResponseCode();
-                if(statusCode1 >= 500 && statusCode1 <= 599) {
+                int statusCode = connection.getResponseCode();
+                if(statusCode >= 500 && statusCode <= 599) {
                     connection.disconnect();
                     if(i < this.maxRetries) {
                         continue;
