@@ -13,7 +13,7 @@ public class ReflectUtil {
      * therefore cannot tell a failure from a method that returned null.
      */
     public static Object invokeInstanceMethod(Object instance, String methodName,
-                                              Class[] pareTyple, Object... pareVaules) throws Exception {
+                                              Class[] paramTypes, Object... paramValues) throws Exception {
         if (instance == null || methodName == null) {
             return null;
         }
@@ -22,7 +22,7 @@ public class ReflectUtil {
             if (cls == null) {
                 return null;
             }
-            return invokeMethod(cls, methodName, instance, pareTyple, pareVaules);
+            return invokeMethod(cls, methodName, instance, paramTypes, paramValues);
         } catch (InvocationTargetException | ClassNotFoundException | NoSuchMethodException | IllegalAccessException e) {
             Logger.error("YzStatisticsReflection", "Error running instance method " + methodName + " on " + instance.toString() + " : " + e.getLocalizedMessage());
         } catch (Exception e) {
@@ -32,20 +32,19 @@ public class ReflectUtil {
     }
 
     /**
-     * pareTyple must match the declared parameter types exactly, with primitives given as
-     * int.class and so on. pareVaules are passed to invoke in the same order.
+     * paramTypes must match the declared parameter types exactly, with primitives given as
+     * int.class and so on. paramValues are passed to invoke in the same order.
      */
     private static Object invokeMethod(Class cls, String methodName,
-                                       Object instance, Class[] pareTyple, Object... pareVaules) throws Exception {
+                                       Object instance, Class[] paramTypes, Object... paramValues) throws Exception {
         if (cls == null || methodName == null) {
             return null;
         }
-        Method method = cls.getMethod(methodName, pareTyple);
+        Method method = cls.getMethod(methodName, paramTypes);
         if(method == null){
             return null;
         }
-        Object retobj = method.invoke(instance, pareVaules);
-        return retobj;
+        return method.invoke(instance, paramValues);
     }
 
 
@@ -54,10 +53,10 @@ public class ReflectUtil {
      * logged and turned into a null return.
      */
     public static Object invokeStaticMethod(String classname, String methodName,
-                                            Class[] pareTyple, Object... pareVaules) throws Exception {
+                                            Class[] paramTypes, Object... paramValues) throws Exception {
         try {
             Class cls = Class.forName(classname);
-            return invokeMethod(cls, methodName, null, pareTyple, pareVaules);
+            return invokeMethod(cls, methodName, null, paramTypes, paramValues);
         } catch (InvocationTargetException | ClassNotFoundException | NoSuchMethodException | IllegalAccessException e) {
             e.printStackTrace();
             Logger.error("YzStatisticsReflection", "Error running static method " + methodName + " on " + classname + " : " + e.getLocalizedMessage() + "--" + e.getMessage());
