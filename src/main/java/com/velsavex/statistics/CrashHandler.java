@@ -80,7 +80,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
     private void reportCrash(Throwable ex) {
         // The pattern separates fields with underscores and a hyphen, so the time string has no
         // spaces or colons.
-        String crashTime = this.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+        String crashTime = this.dateFormat.format(System.currentTimeMillis());
         final Map crashLog = new HashMap();
 
         try {

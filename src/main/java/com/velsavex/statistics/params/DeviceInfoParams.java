@@ -23,7 +23,7 @@ public class DeviceInfoParams extends AbstractParamsProcessor {
     private int getVersionCode() {
         try {
             final PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return Integer.valueOf(packageInfo.versionCode);
+            return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class DeviceInfoParams extends AbstractParamsProcessor {
     }
 
     public static int getSdkVersion() {
-        return Integer.valueOf(Build.VERSION.SDK_INT);
+        return Build.VERSION.SDK_INT;
     }
 
     public static boolean isEmulator() {
@@ -74,9 +74,9 @@ public class DeviceInfoParams extends AbstractParamsProcessor {
         Params.put("device_product", String.valueOf(Build.PRODUCT));
         Params.put("screen_width", context.getResources().getDisplayMetrics().widthPixels);//屏幕像素宽
         Params.put("screen_height", context.getResources().getDisplayMetrics().heightPixels);
-        Params.put("language", context.getResources().getConfiguration().locale.getLanguage().toString());//语言
+        Params.put("language", context.getResources().getConfiguration().locale.getLanguage());//语言
         Params.put("os_version_release", String.valueOf(Build.VERSION.RELEASE));//版本号 6.0
-        Params.put("country", context.getResources().getConfiguration().locale.getCountry().toString());//国家码
+        Params.put("country", context.getResources().getConfiguration().locale.getCountry());//国家码
         StatisticsUtils.country = String.valueOf(Params.get("country"));//国家码
         Params.put("build_id", String.valueOf(Build.ID));//版本号
         Params.put("timezone", TimeZone.getDefault().getID());//时区

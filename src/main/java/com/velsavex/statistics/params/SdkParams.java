@@ -36,7 +36,7 @@ public class SdkParams extends AbstractParamsProcessor {
     }
 
     private long getRegisterDate() {
-        return store.getLong("YzRegisterDate", (long) -1);
+        return store.getLong("YzRegisterDate", -1L);
     }
 
     private int getReferenceId() {
@@ -97,10 +97,10 @@ public class SdkParams extends AbstractParamsProcessor {
         return uuid;
     }
     public String getSdkVersion() {
-        String SdkVersion = StatisticsManager.SDK_VERSION;
-        if(SdkVersion==null||SdkVersion.isEmpty()){
-            SdkVersion = "1.0.0";
+        String version = StatisticsManager.SDK_VERSION;
+        if(version==null||version.isEmpty()){
+            version = "1.0.0";
         }
-        return String.format("%s", SdkVersion);
+        return version;
     }
 }
