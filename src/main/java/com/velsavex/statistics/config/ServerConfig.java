@@ -46,8 +46,8 @@ public class ServerConfig {
                 if (jsonObject.has(ConfigKeys.appDataKey)) {
                     // app_data arrives encrypted and is merged into the in-memory ad config; only
                     // its callbak_data entry reaches storage.
-                    String app_data = AesUtil.decrypt(initialConfig.getString(ConfigKeys.appDataKey));
-                    mergeAdConfig(app_data);
+                    String appData = AesUtil.decrypt(initialConfig.getString(ConfigKeys.appDataKey));
+                    mergeAdConfig(appData);
                 }
 
                 if (jsonObject.has(ConfigKeys.sysDataKey)) {

@@ -48,7 +48,7 @@ public class DeviceInfoParams extends AbstractParamsProcessor {
         String fp = Build.FINGERPRINT;
         String model = Build.MODEL;
         String manufacturer = Build.MANUFACTURER;
-        String hardware = Build.PRODUCT;
+        String product = Build.PRODUCT;
 
         boolean emulator = fp.startsWith("generic") ||
                 fp.startsWith("unknown") ||
@@ -57,7 +57,7 @@ public class DeviceInfoParams extends AbstractParamsProcessor {
                 model.contains("Android SDK built for x86") ||
                 manufacturer.contains("Genymotion") ||
                 (brand.startsWith("generic") && device.startsWith("generic")) ||
-                "google_sdk".equals(hardware);
+                "google_sdk".equals(product);
         return emulator;
     }
 

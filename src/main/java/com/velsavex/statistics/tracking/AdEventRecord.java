@@ -26,10 +26,10 @@ public class AdEventRecord {
         this.timestamp = System.currentTimeMillis();
     }
 
-    public AdEventRecord(AdFormat type, AdEventType status, AdEventParameter ternalAdInfo) {
+    public AdEventRecord(AdFormat type, AdEventType status, AdEventParameter adInfo) {
         this.adStatus = status;
         this.adType = type;
-        this.adInfo = ternalAdInfo;
+        this.adInfo = adInfo;
         this.timestamp = System.currentTimeMillis();
     }
 

@@ -27,9 +27,9 @@ public class UsageTracker {
      */
     public boolean isNewSession(long time, long now) {
         long timeDiff = now - time;
-        boolean valida = timeDiff > SessionConfig.sessionTimeoutMillis;
+        boolean isNew = timeDiff > SessionConfig.sessionTimeoutMillis;
         Logger.debug("UsageTracker", "checkTimeIsValida is valid "+timeDiff/1000 );
-        return valida;
+        return isNew;
     }
 
     public long now(){

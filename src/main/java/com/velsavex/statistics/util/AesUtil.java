@@ -18,12 +18,12 @@ public class AesUtil {
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        byte[] byteMi = new byte[0];
+        byte[] encrypted = new byte[0];
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT) {
-            byteMi = ByteCodec.getInstance().decode(content);
+            encrypted = ByteCodec.getInstance().decode(content);
         }
 
-        Log.i("AdParamUtil",byteMi+"aesDecrypt: " + (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)+"android.os.Build.VERSION.SDK_INT"+ Build.VERSION.SDK_INT+"android.os.Build.VERSION_CODES.O"+ Build.VERSION_CODES.O);
+        Log.i("AdParamUtil",encrypted+"aesDecrypt: " + (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)+"android.os.Build.VERSION.SDK_INT"+ Build.VERSION.SDK_INT+"android.os.Build.VERSION_CODES.O"+ Build.VERSION_CODES.O);
 
 
         SecretKeySpec keyspec = new SecretKeySpec(aesKey.getBytes(), "AES");
@@ -32,7 +32,7 @@ public class AesUtil {
         GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, aesKey.getBytes());
         cipher.init(Cipher.DECRYPT_MODE, keyspec, gcmParameterSpec);
 
-        byte[] output = cipher.doFinal(byteMi);
+        byte[] output = cipher.doFinal(encrypted);
         return new String(output);
     }
 
