@@ -366,9 +366,7 @@ public class EventManager {
             }
             Logger.info(TAG, "removeTaskList size=" + adEventQueue.size() + "time=" + System.currentTimeMillis());
 
-            boolean success = result;
-
-            Logger.debug(TAG, "Event Ad onPostExecute " + (success ? "success" : "fail"));
+            Logger.debug(TAG, "Event Ad onPostExecute " + (result ? "success" : "fail"));
         }
 
     }
@@ -429,9 +427,7 @@ public class EventManager {
                 adUploading = false;
             }
 
-            boolean success = result;
-
-            Logger.debug(TAG, "Event Ad onPostExecute " + (success ? "success" : "fail"));
+            Logger.debug(TAG, "Event Ad onPostExecute " + (result ? "success" : "fail"));
         }
 
     }
