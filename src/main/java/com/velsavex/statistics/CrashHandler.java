@@ -94,9 +94,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(crashLog.toString()).append("\n");
-
     }
 
     public void init(Context context) {
