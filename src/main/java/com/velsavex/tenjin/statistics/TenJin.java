@@ -26,7 +26,7 @@ import java.util.Map;
  * work; the other hooks are no-ops.
  */
 public class TenJin implements StatisticsPlatform {
-    private android.content.Context _app = null;
+    private Context _app = null;
     private boolean isActive = false;
     TenjinSDK instance = null;
     int initCount = 0;
