@@ -82,10 +82,10 @@ public class TenJin implements StatisticsPlatform {
         Logger.log(JniHelper.getSdkConfig().adName,"=====tenjin doApplication==== ");
         _app = app;
 
-        String channal = JniHelper.getSdkConfig().channel;
+        String channel = JniHelper.getSdkConfig().channel;
         // For oppohw, return before any init and before isInit is set, so a later init() call can
         // still schedule initSDK.
-        if(channal .equals("oppohw")){
+        if(channel.equals("oppohw")){
             return;
         }
         // The init_track_sdk key overrides the channel list; any value other than "tenjin"
@@ -102,7 +102,7 @@ public class TenJin implements StatisticsPlatform {
         }
         else{
             // Without init_track_sdk, only these three channels start the SDK here.
-            if(channal .equals("googleplay") || channal.equals("xiaomihw") || channal.equals("transsion")){
+            if(channel.equals("googleplay") || channel.equals("xiaomihw") || channel.equals("transsion")){
                 initSDK();
             }
         }
