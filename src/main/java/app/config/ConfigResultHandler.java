@@ -14,9 +14,9 @@ class ConfigResultHandler implements Runnable {
 
   @Override
   public void run() {
-    boolean status = false;
+    boolean success = false;
     if (result.code == 0) {
-      status = true;
+      success = true;
       AthenaUtils.logger.debug("appConfig = " + result.data);
       ConfigLoader.applyConfig(remoteConfig.loader, remoteConfig.config,
           result.data);
@@ -34,8 +34,8 @@ class ConfigResultHandler implements Runnable {
       remoteConfig.config.setFailCount(
           remoteConfig.config.getFailCount() + 1);
     }
-    if (remoteConfig.callback2 != null) {
-      remoteConfig.callback2.onResult(remoteConfig.config.getId(), status);
+    if (remoteConfig.configCallback != null) {
+      remoteConfig.configCallback.onResult(remoteConfig.config.getId(), success);
     }
     remoteConfig.loader.pending.decrementAndGet();
   }

@@ -8,17 +8,17 @@ class RemoteAppConfig extends AppConfig {
   final int version;
   final long cacheTime;
   final ConfigLoader loader;
-  final ConfigCallback callback2;
+  final ConfigCallback configCallback;
 
   RemoteAppConfig(
       ConfigLoader loader, int id, String appKey, long ttl, AppIdConfig config,
-      int version, long offset, ConfigCallback callback2) {
+      int version, long cacheTime, ConfigCallback configCallback) {
     super(id, appKey, ttl);
     this.loader = loader;
     this.config = config;
     this.version = version;
-    this.cacheTime = offset;
-    this.callback2 = callback2;
+    this.cacheTime = cacheTime;
+    this.configCallback = configCallback;
   }
 
   @Override
