@@ -17,7 +17,7 @@ public abstract class PriorityTask<T> implements Runnable, Comparable {
   }
 
   /**
-   * The callback must be a TaskManager or null, because run casts it.
+   * The callback (the TaskManager, or null) is told when run ends.
    */
   void init(Handler handler, TaskCallback callback) {
     this.handler = handler;
@@ -33,10 +33,10 @@ public abstract class PriorityTask<T> implements Runnable, Comparable {
     }
     // The comparison is reversed, so larger priorities sort first. For example, priority 5 comes
     // before 1 in ascending order.
-    int pRNum = ((PriorityTask) o).priority;
-    if (pRNum > priority) {
+    int otherPriority = ((PriorityTask) o).priority;
+    if (otherPriority > priority) {
       return 1;
-    } else if (pRNum == priority) {
+    } else if (otherPriority == priority) {
       return 0;
     } else {
       return -1;
@@ -49,10 +49,6 @@ public abstract class PriorityTask<T> implements Runnable, Comparable {
 
   @Override
   public void run() {
-    if (callback != null) {
-      TaskManager taskManager = (TaskManager) callback;
-    }
-
     // Exceptions from execute are only logged, so the completion callback below still fires.
     try {
       execute();
@@ -62,7 +58,7 @@ public abstract class PriorityTask<T> implements Runnable, Comparable {
 
     // 任务完成回调.
     if (callback != null) {
-      ((TaskManager) callback).complete(this);
+      callback.complete(this);
     }
   }
 }
