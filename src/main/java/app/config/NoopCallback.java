@@ -7,10 +7,10 @@ import base.sdk.service.api.StatusCallback;
  */
 class NoopCallback implements StatusCallback {
 
-  NoopCallback(ConfigHolder argInstance) {}
+  NoopCallback(ConfigHolder owner) {}
 
   @Override
-  public void onFailure(String auxArg) {}
+  public void onFailure(String message) {}
 
   @Override
   public void onSuccess() {}

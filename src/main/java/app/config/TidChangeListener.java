@@ -11,7 +11,7 @@ import com.transsion.ga.GaTracker;
  */
 class TidChangeListener implements ChangeListener {
 
-  TidChangeListener(ConfigHolder argInstance) {}
+  TidChangeListener(ConfigHolder owner) {}
   @Override
   public void onChange(Object tid) {
     // 当 tid 发生变化时, 调用.
@@ -19,10 +19,10 @@ class TidChangeListener implements ChangeListener {
     String cleanupList = (String) tid;
     Bundle bundle = new Bundle();
     bundle.putString("v", cleanupList);
-    GaEvent oEvent = new GaEvent("cleanupEvents_off", bundle);
+    GaEvent event = new GaEvent("cleanupEvents_off", bundle);
 
     // 上报事件
-    GaTracker.getInstance().track(oEvent);
+    GaTracker.getInstance().track(event);
     AthenaUtils.logger.info("handleTidChange cleanupList = " + cleanupList);
   }
 }
