@@ -12,6 +12,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Process;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -266,7 +267,7 @@ public class AthenaUtils {
                 PackageInfo packageInfo = manager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
                 String[] requestedPermissions = packageInfo.requestedPermissions;
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-                if (applicationInfo != null && applicationInfo.uid == 1000 && requestedPermissions != null) {
+                if (applicationInfo != null && applicationInfo.uid == Process.SYSTEM_UID && requestedPermissions != null) {
                     for (String requestedPermission : requestedPermissions) {
                         if (TextUtils.equals(requestedPermission, name)) {
                             return true;
@@ -282,8 +283,8 @@ public class AthenaUtils {
         }
 
         try {
-            // 0 is PackageManager.PERMISSION_GRANTED. Any exception counts as not granted.
-            return context.checkCallingOrSelfPermission(name) == 0;
+            // Any exception counts as not granted.
+            return context.checkCallingOrSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception ignored) {
 
         }
@@ -518,9 +519,9 @@ public class AthenaUtils {
         } else {
             Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE);
             if (sensor == null) {
-                // -1 is Sensor.TYPE_ALL. When the default lookup finds nothing, all sensors are
-                // scanned for a hinge string type.
-                List<Sensor> sensorList = manager.getSensorList(-1);
+                // When the default lookup finds nothing, all sensors are scanned for a hinge
+                // string type.
+                List<Sensor> sensorList = manager.getSensorList(Sensor.TYPE_ALL);
                 for (int i = 0; i < sensorList.size(); i++) {
                     Sensor s = sensorList.get(i);
                     if (s.getStringType().equals("android.sensor.hinge") || s.getStringType().equals("android.sensor.hinge_angle")) {
