@@ -52,9 +52,9 @@ public class AppConfig extends PriorityTask {
   public Result<String> fetchConfig() {
     String json = "";
     try {
-      JSONObject where = RequestParams.create();
-      where.put("sname", String.valueOf(configId));
-      json = where.toString();
+      JSONObject params = RequestParams.create();
+      params.put("sname", String.valueOf(configId));
+      json = params.toString();
     } catch (Exception e) {
       AthenaUtils.logger.error(Log.getStackTraceString(e));
     }

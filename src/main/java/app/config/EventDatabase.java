@@ -84,14 +84,14 @@ public class EventDatabase {
 
   public EventBatch queryEventBatch(
       long timeInterval, long timeOffset, String appKey, int priority, int offset) {
-    EventBatch tmp = null;
+    EventBatch batch = null;
     try {
-      tmp = database.queryEventBatch(
+      batch = database.queryEventBatch(
           DbHelper.Table.EVENTS, timeInterval, timeOffset, appKey, priority, offset);
     } catch (DbException exception) {
       ErrorReporter.getInstance().report(exception);
     }
-    return tmp;
+    return batch;
   }
 
   public void clearAll() {
@@ -108,8 +108,8 @@ public class EventDatabase {
 
   public void collectUploads(long steadyTime, EventCallback callback) {
     String path = filesDir + File.separator + Constants.EVENTS_DIR;
-    File newDir = new File(path);
-    if (newDir.exists()) {
+    File eventsDir = new File(path);
+    if (eventsDir.exists()) {
       File[] oldFiles = ConfigHelper.listOldFiles(path, steadyTime);
       for (File file : oldFiles) {
         String name = file.getName();
@@ -187,13 +187,13 @@ public class EventDatabase {
   }
 
   public List<AppIdData> loadAppIds() {
-    List<AppIdData> appIdConfigList = null;
+    List<AppIdData> appIds = null;
     try {
-      appIdConfigList = database.loadAppIds(DbHelper.Table.APPID_CONFIG);
+      appIds = database.loadAppIds(DbHelper.Table.APPID_CONFIG);
     } catch (DbException exception) {
       ErrorReporter.getInstance().report(exception);
     }
-    return appIdConfigList;
+    return appIds;
   }
 
   public void saveAppIds(List<AppIdData> appIdDataList) {
