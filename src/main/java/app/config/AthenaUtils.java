@@ -354,8 +354,8 @@ public class AthenaUtils {
         } else if ("HINGE".equals(screenType)) {
             return "2";
         } else {
-             // hasHinge is only set by detectHinge, so before that call any other type yields "0".
-             return  hasHinge ? "":"0" ;
+            // hasHinge is only set by detectHinge, so before that call any other type yields "0".
+            return hasHinge ? "" : "0";
         }
     }
 
