@@ -1,6 +1,6 @@
 package com.yandex.div.histogram;
 
-import inject.internal.Provider;
+import javax.inject.Provider;
 
 public final class ReporterFactory implements Provider<Reporter> {
 
@@ -21,7 +21,7 @@ public final class ReporterFactory implements Provider<Reporter> {
         return new Reporter();
     }
 
-    @Override // inject.internal.Provider
+    @Override // javax.inject.Provider
     public Reporter get() {
         return create();
     }

@@ -3,7 +3,7 @@ package com.yandex.div.histogram;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-import inject.internal.Provider;
+import javax.inject.Provider;
 
 import org.junit.Test;
 
